@@ -1,0 +1,204 @@
+package com.pelvania.hq.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.pelvania.hq.AppContext;
+import com.pelvania.hq.database.DBInit;
+import com.pelvania.hq.database.SQLiteTemplate;
+import com.pelvania.hq.entity.MessageData;
+
+import java.util.List;
+
+/**
+ * Reads and writes the per-user message table through SQLiteTemplate, recreating the table on
+ * demand.
+ */
+public class MessageDao {
+
+	private Context context ;
+	private static String  userID ;
+	private SQLiteTemplate mSqlTemplate;
+	/**
+	 * Maps one cursor row to a MessageData by column name, so column order in the query does not
+	 * matter.
+	 */
+	private static final SQLiteTemplate.RowMapper<MessageData> mRowMapper = new SQLiteTemplate.RowMapper<MessageData>() {
+		@Override
+		public MessageData mapRow(Cursor cursor, int rowNum) {
+			MessageData temple = new MessageData() ;
+			temple.setId(cursor.getInt(cursor.getColumnIndex(Message.Columns.ID)));
+			temple.setState(cursor.getInt(cursor.getColumnIndex(Message.Columns.STATE)));
+			temple.setBz(cursor.getString(cursor.getColumnIndex(Message.Columns.BZ)));
+			temple.setContent(cursor.getString(cursor.getColumnIndex(Message.Columns.CONTENT)));
+			temple.setTime(cursor.getString(cursor.getColumnIndex(Message.Columns.TIME)));
+			temple.setTitle(cursor.getString(cursor.getColumnIndex(Message.Columns.TITLE)));
+			temple.setType(cursor.getInt(cursor.getColumnIndex(Message.Columns.TYPE)));
+			return temple;
+		}
+	};
+
+	/**
+	 * Makes sure the table exists as soon as the DAO is built, using the shared "cctv.db"
+	 * database.
+	 */
+	public MessageDao(String userID){
+		context = AppContext.context ;
+		MessageDao.userID = userID.replaceAll(".", "").replaceAll(" ", "");
+		mSqlTemplate = new SQLiteTemplate(DBInit.getInstance(context, "cctv.db").getSQLiteOpenHelper());
+		mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
+	}
+
+
+	/**
+	 * A null argument is ignored; the id is left out so SQLite assigns the next INTEGER PRIMARY
+	 * KEY.
+	 */
+	public void insert(MessageData data){
+
+		String tableName = Message.TABLE_NAME;
+		if(!DBInit.tabIsExist(tableName)){
+			mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
+		}
+
+		if (data != null) {
+			ContentValues cValues = new ContentValues();
+			cValues.put(MessageDao.Message.Columns.TITLE,data.getTitle());
+			cValues.put(MessageDao.Message.Columns.CONTENT,data.getContent());
+			cValues.put(MessageDao.Message.Columns.TIME,data.getTime());
+			cValues.put(MessageDao.Message.Columns.TYPE,data.getType());
+			cValues.put(MessageDao.Message.Columns.BZ,data.getBz());
+			cValues.put(MessageDao.Message.Columns.STATE,data.getState());
+			mSqlTemplate.getDb(true).insert(tableName, null, makeValues(data));
+		}
+	}
+
+	/**
+	 * In SQLite "limit a , b" means skip a rows and return b, so pageIndex is a row offset, not a
+	 * page number. For example, (20, 10) returns the 21st to 30th newest rows.
+	 */
+	public List<MessageData> getList(int pageIndex, int pageSize) {
+
+		String tableName = Message.TABLE_NAME;
+		if(!DBInit.tabIsExist(tableName)){
+			mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
+		}
+
+		String sql = "select * from  " + tableName  + " as msg order by  msg.id desc limit " + pageIndex + " , " + pageSize ;
+		List<MessageData> ids = mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
+		return ids;
+
+	}
+
+
+	/**
+	 * Returns the newest message by id; an empty table makes get(0) throw
+	 * IndexOutOfBoundsException.
+	 */
+	public MessageData  getMessageData(){
+		String tableName = Message.TABLE_NAME;
+		if(!DBInit.tabIsExist(tableName)){
+			mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
+		}
+		String sql = "select * from  " + tableName  + " as msg order by  msg.id desc limit 0 , 1" ;
+		List<MessageData> ids = mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
+		return ids.get(0) ;
+	}
+	
+	/**
+	 * Throws IndexOutOfBoundsException when no row has this id.
+	 */
+	public MessageData getMessageData(int id){
+
+		String tableName = Message.TABLE_NAME;
+		if(!DBInit.tabIsExist(Message.TABLE_NAME)){
+			mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
+		}
+
+		String sql = "select * from  " + tableName  + " where "+
+		Message.Columns.ID+" = '"+id+"' ";
+
+		List<MessageData> ids = mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
+		return ids.get(0);
+	}
+
+	/**
+	 * Does nothing if the table does not exist yet.
+	 */
+	public void deleteWarn(int id){
+		String table = Message.TABLE_NAME;
+		String where = Message.Columns.ID +"=? " ;
+		String[] whereValue={String.valueOf(id)};
+		if(DBInit.tabIsExist(Message.TABLE_NAME)){
+			mSqlTemplate.getDb(true).delete(table, where, whereValue);
+		}
+	}
+
+	/**
+	 * Every column except the id is overwritten, including null fields.
+	 */
+	public void updateWarn(MessageData warn){
+		String tableName = Message.TABLE_NAME;
+		String where = Message.Columns.ID +"=? ";
+		String[] whereValue = { String.valueOf(warn.getId()) };
+		if(DBInit.tabIsExist(Message.TABLE_NAME)){
+			mSqlTemplate.getDb(true).update(tableName, makeValues(warn),
+					where,whereValue);
+		}
+
+	}
+
+
+	/**
+	 * Shared by insert and update so that both write the same set of columns.
+	 */
+	private ContentValues makeValues(MessageData warn) {
+		ContentValues initialValues = new ContentValues();
+		//不插入ID：自动递增
+		initialValues.put(Message.Columns.BZ, warn.getBz());
+		initialValues.put(Message.Columns.CONTENT, warn.getContent());
+		initialValues.put(Message.Columns.STATE, warn.getState());
+		initialValues.put(Message.Columns.TIME, warn.getTime());
+		initialValues.put(Message.Columns.TITLE, warn.getTitle());
+		initialValues.put(Message.Columns.TYPE, warn.getType());
+		return initialValues;
+	}
+
+	public static class Message{
+
+		/**
+		 * Evaluated once when the class loads, using whatever userID holds at that moment.
+		 */
+		public static final String TABLE_NAME = new StringBuilder().append("message").toString()+userID;
+		public static class Columns{
+			public static final String ID = "id";
+			public static final String TYPE = "type";
+			public static final String STATE= "state";
+			public static final String TITLE= "title";
+			public static final String CONTENT = "content";
+			public static final String TIME = "time";
+			public static final String BZ = "bz";
+
+		}
+
+		/**
+		 * "IF NOT EXISTS" makes repeated calls harmless, which the per-call existence checks rely
+		 * on.
+		 */
+		public static String getCreateSQL() {
+			StringBuilder result= new StringBuilder().append(TABLE_NAME);
+			result.append(" ( ");
+			result.append(Columns.ID).append(" INTEGER PRIMARY KEY").append(", ");
+			result.append(Columns.TYPE).append(" INTEGER ").append(" , ");
+			result.append(Columns.STATE).append(" INTEGER ").append(" , ");
+			result.append(Columns.TITLE).append(" TEXT ").append(",");
+			result.append(Columns.CONTENT).append(" TEXT ").append(", ");
+			result.append(Columns.TIME).append(" TEXT ").append(", ");
+			result.append(Columns.BZ).append(" TEXT ").append(" ");
+			result.append(" ) ");
+			return "CREATE TABLE IF NOT EXISTS  " + result.toString();
+		}
+	}
+
+}

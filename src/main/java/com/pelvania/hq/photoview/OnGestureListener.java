@@ -1,0 +1,7 @@
+package com.pelvania.hq.photoview;
+
+public interface OnGestureListener {
+void onDrag(float dx, float dy);
+void onFling(float startX, float startY, float velocityX, float velocityY);
+void onScale(float scaleFactor, float fx, float fy);
+}
