@@ -96,7 +96,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 			finalHttp.configTimeout(15000);
 			String url = null;
 			try {
-				url = "http://203.0.113.10:8088/servlet/PageOpinionServlet?phone="+userName+"&content="+URLEncoder.encode(content.trim(), "UTF-8") +"&telephone="+phone;
+				url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageOpinionServlet?phone="+userName+"&content="+URLEncoder.encode(content.trim(), "UTF-8") +"&telephone="+phone;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

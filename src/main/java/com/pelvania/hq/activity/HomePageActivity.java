@@ -290,7 +290,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 			loadingDialog.show();
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
-			String url = "http://203.0.113.10:8088/servlet/PageActivityIndexServlet?phone="+userName;
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageActivityIndexServlet?phone="+userName;
 			finalHttp.get(url, new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object t) {

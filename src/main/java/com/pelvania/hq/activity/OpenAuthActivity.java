@@ -99,7 +99,7 @@ public class OpenAuthActivity extends Activity implements View.OnClickListener{
 		if(name != null) {
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
-			String url = "http://203.0.113.10:8088/servlet/PageApplyServlet?" + "phone="+name + 
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet?" + "phone="+name + 
 					"&telephone=" + telephone + "&packageId=" + packageId;
 			finalHttp.get(url, new AjaxCallBack<Object>() {
 				@Override

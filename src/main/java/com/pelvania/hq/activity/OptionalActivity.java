@@ -67,7 +67,7 @@ public class OptionalActivity extends Activity implements UIListener {
 			if (AppContext.userLoginRsp.getName() == null) {
 				return;
 			}
-			String url = "http://203.0.113.10:8008"
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8008"
 					+ "/statistic/getOptionalStock.do?userid="
 					+ AppContext.userLoginRsp.getName();
 			FinalHttpReq.HttpReqData(url, handler);
@@ -132,7 +132,7 @@ public class OptionalActivity extends Activity implements UIListener {
 			case 0:
 				if (AppContext.userLoginRsp != null
 						&& AppContext.userLoginRsp.getName() != null) {
-					String url = "http://203.0.113.10:8008"
+					String url = "http://" + AppContext.host("203.0.113.10") + ":8008"
 							+ "/statistic/getOptionalStock.do?userid="
 							+ AppContext.userLoginRsp.getName();
 					FinalHttpReq.HttpReqData(url, handler);

@@ -64,7 +64,7 @@ public class OptionalEditActivity extends Activity{
 					if (selfSec != null) {
 						dialog.show();
 						index = position;
-						String url = "http://203.0.113.10:8008"
+						String url = "http://" + AppContext.host("203.0.113.10") + ":8008"
 								+ "/statistic/delOptionalStock.do?userid="
 								+ AppContext.userLoginRsp.getName()
 									    + "&stockcode="+selfSec.getSzLable()+"&setcode="+selfSec.getiMarketID()+"&zdycode=custom";

@@ -1,5 +1,6 @@
 package com.pelvania.hq.activity;
 
+import com.pelvania.hq.AppContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -151,7 +152,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private void register(String name, String phone, String password, String channel) {
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/servlet/PageRegisterServlet?location=" + Uri.encode(channel)
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageRegisterServlet?location=" + Uri.encode(channel)
 				+ "&telephone=" + phone + "&password="
 				+ Uri.encode(password) + "&phone=" + Uri.encode(name);
 		fh.get(url, new AjaxCallBack<Object>() {
@@ -183,7 +184,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/servlet/PagePhoneServlet?telephone=" + phone;
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PagePhoneServlet?telephone=" + phone;
 		fh.get(url, new AjaxCallBack<Object>() {
 		});
 

@@ -90,17 +90,17 @@ public class StartActivity extends Activity implements UIListener {
 		loadLayout = (LinearLayout) findViewById(R.id.load_layout);
 
 		ServerInfo sinfo1 = new ServerInfo();
-		sinfo1.setHost("203.0.113.1");
+		sinfo1.setHost(AppContext.host("203.0.113.1"));
 		sinfo1.setPort("8899");
 		AppContext.serverInfos.add(sinfo1);
 
 		ServerInfo sinfo1_1 = new ServerInfo();
-		sinfo1_1.setHost("203.0.113.2");
+		sinfo1_1.setHost(AppContext.host("203.0.113.2"));
 		sinfo1_1.setPort("8899");
 		AppContext.serverInfos.add(sinfo1_1);
 
 		ServerInfo sinfo11_1 = new ServerInfo();
-		sinfo11_1.setHost("203.0.113.3");
+		sinfo11_1.setHost(AppContext.host("203.0.113.3"));
 		sinfo11_1.setPort("8899");
 		AppContext.serverInfos.add(sinfo11_1);
 		
@@ -309,12 +309,12 @@ public class StartActivity extends Activity implements UIListener {
 				
 			}
 		});
-		loginManager.startLoad("http://203.0.113.3:8081/auth.do?"+params.toString()+"&crc="+String.valueOf(crc32.getValue()));
+		loginManager.startLoad("http://" + AppContext.host("203.0.113.3") + ":8081/auth.do?"+params.toString()+"&crc="+String.valueOf(crc32.getValue()));
 		
 	}
 	
 	private void PushMsgBind(String phone, String baiDuUserId, String baiDuChannelId){
-		String url = "http://203.0.113.3:8088/servlet/PageBindServlet?phone=" + phone + "&userId=" + baiDuUserId + "&channelId=" + baiDuChannelId;
+		String url = "http://" + AppContext.host("203.0.113.3") + ":8088/servlet/PageBindServlet?phone=" + phone + "&userId=" + baiDuUserId + "&channelId=" + baiDuChannelId;
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.get(url, new AjaxCallBack<Object>() {});
 	}

@@ -228,7 +228,7 @@ public class StockPortraitActivity extends Activity implements UIListener,
 				|| AppContext.userLoginRsp.getName() == null) {
 			return;
 		} else {
-			String url = "http://203.0.113.10:8008/statistic/addOptionalStock.do?"
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8008/statistic/addOptionalStock.do?"
 					+ "userid="
 					+ AppContext.userLoginRsp.getName() + "&stockcode=" + code
 					+ "&setcode=" + setCode

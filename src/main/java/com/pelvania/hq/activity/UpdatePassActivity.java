@@ -92,7 +92,7 @@ public class UpdatePassActivity extends Activity implements View.OnClickListener
 		finalHttp.configTimeout(15000);
 		String pass=""+oldPwd+""+newPwd+"\"}";
 		pass=Base64.encode(pass.getBytes());
-		String url="http://203.0.113.10:8088/servlet/PageModifyPwServlet?phone="+name+""+pass;
+		String url="http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageModifyPwServlet?phone="+name+""+pass;
 		finalHttp.get(url, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {

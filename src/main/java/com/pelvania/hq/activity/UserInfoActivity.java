@@ -214,14 +214,14 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	private void loadData(String name,final String imgUrl){
 		FinalHttp fhttp = new FinalHttp();
 		fhttp.configTimeout(15000);
-		String url="http://203.0.113.10:8088/servlet/PageAvatarServlet?phone="+name+"&avatar="+imgUrl;
+		String url="http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageAvatarServlet?phone="+name+"&avatar="+imgUrl;
 		fhttp.get(url, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				dialog.setDismiss();
 				BaseHttpRspData baseRspData=OperateParse.getBaseHttpRspData(t.toString());
 				if(baseRspData.getState()==0){
-					String headUrl="http://203.0.113.10:8088"+imgUrl;
+					String headUrl="http://" + AppContext.host("203.0.113.10") + ":8088"+imgUrl;
 					AppContext.userHead=headUrl;
 					imageLoader.displayImage(headUrl, headImage);
 				}else{
@@ -265,7 +265,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 
 			}
 		});
-		String url = "http://203.0.113.10:8081/auth.do?" + "cmd=logout&"
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8081/auth.do?" + "cmd=logout&"
 				+ params.toString();
 		loginManager.startLoad(url);
 	}

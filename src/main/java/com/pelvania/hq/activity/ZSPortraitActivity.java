@@ -261,7 +261,7 @@ public class ZSPortraitActivity extends Activity implements UIListener,
 	private void addOptional(String code, short setCode) {
 		if (AppContext.userLoginRsp != null
 				&& AppContext.userLoginRsp.getName() != null) {
-			String url = "http://203.0.113.10:8008/statistic/addOptionalStock.do?userid="
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8008/statistic/addOptionalStock.do?userid="
 					+ AppContext.userLoginRsp.getName() + "&stockcode=" + code
 					+ "&setcode=" + setCode + "&zdycode=custom&zdyname=自选股";
 			FinalHttpReq.HttpReqData(url, handler);

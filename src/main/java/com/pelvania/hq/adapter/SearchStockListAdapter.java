@@ -106,7 +106,7 @@ public class SearchStockListAdapter extends BaseAdapter {
 		// created on the adapter's thread.
 		if (AppContext.userLoginRsp != null
 				&& AppContext.userLoginRsp.getName() != null) {
-			String uri = "http://203.0.113.10:8008/statistic/addOptionalStock.do?userid="
+			String uri = "http://" + AppContext.host("203.0.113.10") + ":8008/statistic/addOptionalStock.do?userid="
 					+ AppContext.userLoginRsp.getName() + "&stockcode="
 					+ stockcode + "&setcode=" + stockSetCode
 					+ "&zdycode=custom&zdyname=自选股";

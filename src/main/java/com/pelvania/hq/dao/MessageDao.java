@@ -45,7 +45,7 @@ public class MessageDao {
 	 */
 	public MessageDao(String userID){
 		context = AppContext.context ;
-		MessageDao.userID = userID.replaceAll(".", "").replaceAll(" ", "");
+		MessageDao.userID = userID.replace(".", "").replaceAll(" ", "");
 		mSqlTemplate = new SQLiteTemplate(DBInit.getInstance(context, "cctv.db").getSQLiteOpenHelper());
 		mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
 	}

@@ -117,7 +117,7 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 				if(expert != null){
 					// The detail URL uses the same columnId as the page request, so detail pages
 					// match this list.
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=7&dcId="+expert.getId();
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=7&dcId="+expert.getId();
 					startActivity(new Intent(context, NewsDetailActivity.class).putExtra("urlStr", urlStr).putExtra("expert", expert));
 				}
 			}
@@ -146,7 +146,7 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 	private void loadData(int pageIndex){
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15*1000);
-		String url = "http://203.0.113.10:8088/servlet/PageServlet?columnId=7&count="+count+"&pageNo="+pageIndex;
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=7&count="+count+"&pageNo="+pageIndex;
 		finalHttp.get(url,  new AjaxCallBack<Object>() {
 
 			@Override
@@ -233,7 +233,7 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 		if(name != null){
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15*1000);
-			String url = "http://203.0.113.10:8088/servlet/PageApplyServlet?phone="+name+"&telephone="+telephone+"&packageId="+packageId;
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet?phone="+name+"&telephone="+telephone+"&packageId="+packageId;
 			finalHttp.get(url,  new AjaxCallBack<Object>() {
 
 				@Override

@@ -113,7 +113,7 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 				if(expert != null){
 					// The detail URL uses the same columnId as the page request, so detail pages
 					// match this list.
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=6&dcId="+expert.getId();
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=6&dcId="+expert.getId();
 					startActivity(new Intent(context, NewsDetailActivity.class).putExtra("urlStr", urlStr).putExtra("expert", expert));
 				}
 			}
@@ -142,7 +142,7 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 	private void loadData(int pageIndex){
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15*1000);
-		String url = "http://203.0.113.10:8088/servlet/PageServlet?columnId=6&count="+count+"&pageNo="+pageIndex;
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=6&count="+count+"&pageNo="+pageIndex;
 		finalHttp.get(url,  new AjaxCallBack<Object>() {
 
 			@Override
@@ -229,7 +229,7 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 		if(name != null){
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15*1000);
-			String url = "http://203.0.113.10:8088/servlet/PageApplyServlet?phone="+name+"&telephone="+telephone+"&packageId="+packageId;
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet?phone="+name+"&telephone="+telephone+"&packageId="+packageId;
 			finalHttp.get(url,  new AjaxCallBack<Object>() {
 
 				@Override

@@ -104,7 +104,7 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 				// first entry, so the row at position 1 is list index 0.
 				CommonExpert expert = list.get(position - 1);
 				if (expert != null) {
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=5"+ "&dcId=" + expert.getId();
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=5"+ "&dcId=" + expert.getId();
 					
 					startActivity(new Intent(context, NewsDetailActivity.class)
 							.putExtra("urlStr", urlStr)
@@ -140,7 +140,7 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 	    
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String	url = "http://203.0.113.10:8088/servlet/PageServlet?columnId=5" + "&count=" +  count+ "&pageNo=" + page;
+		String	url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=5" + "&count=" +  count+ "&pageNo=" + page;
 		finalHttp.get(url, new AjaxCallBack<Object>() {
 
 			@Override
@@ -230,7 +230,7 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 		if(name!=null){
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
-			String	url = "http://203.0.113.10:8088/servlet/PageApplyServlet?" + "phone=" +name
+			String	url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet?" + "phone=" +name
 					+"&"+"telephone="+telephone
 					+"&"+ "packageId="+packageId;
 			finalHttp.get(url, new AjaxCallBack<Object>() {

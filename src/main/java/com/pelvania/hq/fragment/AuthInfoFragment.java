@@ -104,7 +104,7 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 				// first entry.
 				CommonExpert expert = list.get(position - 1);
 				if (expert != null) {
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=11"+ "&dcId=" + expert.getId();
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=11"+ "&dcId=" + expert.getId();
 					
 					startActivity(new Intent(context, PDFActivity.class)
 							.putExtra("urlStr", urlStr)
@@ -139,7 +139,7 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 	    
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String	url = "http://203.0.113.10:8088/servlet/PageServlet?columnId=11" + "&count=" +  count+ "&pageNo=" + page;
+		String	url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=11" + "&count=" +  count+ "&pageNo=" + page;
 		finalHttp.get(url, new AjaxCallBack<Object>() {
 
 			@Override
@@ -229,7 +229,7 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 		if(name!=null){
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
-			String	url = "http://203.0.113.10:8088/servlet/PageApplyServlet?" + "phone=" +name
+			String	url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet?" + "phone=" +name
 					+"&"+"telephone="+telephone
 					+"&"+ "packageId="+packageId;
 			finalHttp.get(url, new AjaxCallBack<Object>() {

@@ -1,5 +1,6 @@
 package com.pelvania.hq.fragment;
 
+import com.pelvania.hq.AppContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class CExpertFragment extends Fragment implements PullDownListView.OnRefr
 				// first entry.
 				CommonExpert expert = list.get(position - 1);
 				if (expert != null) {
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=3"+ "&dcId=" + expert.getId();
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=3"+ "&dcId=" + expert.getId();
 					
 					startActivity(new Intent(context, NewsDetailActivity.class)
 							.putExtra("urlStr", urlStr)
@@ -124,7 +125,7 @@ public class CExpertFragment extends Fragment implements PullDownListView.OnRefr
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
 		// This column uses PageExpertServlet rather than PageServlet.
-		String	url = "http://203.0.113.10:8088/servlet/PageExpertServlet?columnId=3" + "&count=" +  count+ "&pageNo=" + page;
+		String	url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageExpertServlet?columnId=3" + "&count=" +  count+ "&pageNo=" + page;
 		finalHttp.get(url, new AjaxCallBack<Object>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.pelvania.hq.fragment;
 
+import com.pelvania.hq.AppContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class CGoldenSockFragemnt extends Fragment implements
 				// row 0 would give index -1.
 				CommonExpert info = list.get(position - 1);
 				if (info != null) {
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=2&dcId="
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=2&dcId="
 							+ info.getId();
 					startActivity(new Intent(context, NewsDetailActivity.class)
 							.putExtra("urlStr", urlStr).putExtra("expert",
@@ -115,7 +116,7 @@ public class CGoldenSockFragemnt extends Fragment implements
 	private void loadData(int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/"
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/"
 				+ "servlet/PageServlet?columnId=2&count=" + count
 				+ "&pageNo=" + pageIndex;
 		finalHttp.get(url, new AjaxCallBack<Object>() {

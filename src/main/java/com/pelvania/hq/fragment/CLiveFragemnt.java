@@ -1,5 +1,6 @@
 package com.pelvania.hq.fragment;
 
+import com.pelvania.hq.AppContext;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,7 +37,7 @@ public class CLiveFragemnt extends Fragment {
 	private void initView(final View view) {
 		web_view = (WebView) view.findViewById(R.id.web_view);
 		dialog = new LoadingDialog(context, R.style.CustomProgressDialog);
-		String url = "http://203.0.113.10:8088/"
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/"
 				+ "clientshow/live!specialIntellPhone.action?type=1";
 		web_view.getSettings().setBuiltInZoomControls(false);
 		web_view.getSettings().setJavaScriptEnabled(true);

@@ -1,5 +1,6 @@
 package com.pelvania.hq.fragment;
 
+import com.pelvania.hq.AppContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class CRestAssuredFragment extends Fragment implements
 				// Minus one skips the list's header row; index 0 of the list is row 1.
 				CommonExpert expert = list.get(position - 1);
 				if (expert != null) {
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=1&dcId="
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=1&dcId="
 							+ expert.getId();
 					startActivity(new Intent(context, NewsDetailActivity.class)
 							.putExtra("urlStr", urlStr).putExtra("expert",
@@ -111,7 +112,7 @@ public class CRestAssuredFragment extends Fragment implements
 	private void loadData(int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/"
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/"
 				+ "servlet/PageServlet?columnId=1&count=" + count
 				+ "&pageNo=" + pageIndex;
 		finalHttp.get(url, new AjaxCallBack<Object>() {

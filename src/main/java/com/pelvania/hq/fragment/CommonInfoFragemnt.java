@@ -1,5 +1,6 @@
 package com.pelvania.hq.fragment;
 
+import com.pelvania.hq.AppContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 				// Subtract one for the header row at position 0.
 				CommonInfo info = list.get(position - 1);
 				if (info != null) {
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=4&dcId="
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=4&dcId="
 							+ info.getId();
 					startActivity(new Intent(context, CommonDetailActivity.class)
 							.putExtra("urlStr", urlStr).putExtra("expert",
@@ -108,7 +109,7 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 	private void loadData(int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/"
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/"
 				+ "servlet/PageServlet?columnId=4&count=" + count
 				+ "&pageNo=" + pageIndex;
 		finalHttp.get(url, new AjaxCallBack<Object>() {

@@ -108,7 +108,7 @@ public class StockNPoolFragment extends Fragment implements View.OnClickListener
 	private void loadData() {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/servlet/PageStockPoolServlet?type=" + type
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageStockPoolServlet?type=" + type
 				+ "&dirct=" + dirct + "&time=" + time;
 		finalHttp.get(url, new AjaxCallBack<Object>() {
 
@@ -225,7 +225,7 @@ public class StockNPoolFragment extends Fragment implements View.OnClickListener
 		if(name != null){
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
-			String url = "http://203.0.113.10:8088/servlet/PageApplyServlet?phone="
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet?phone="
 					+ name + "&telephone=" + telephone + "&packageId=" + packageId;
 			finalHttp.get(url, new AjaxCallBack<Object>() {
 

@@ -97,7 +97,7 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 				// The offset of 1 skips the pull-down header row; position 0 would give index -1.
 				CommonExpert expert = list.get(position - 1);
 				if (expert != null) {
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=10&dcId="
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=10&dcId="
 							+ expert.getId();
 					startActivity(new Intent(context, NewsDetailActivity.class)
 							.putExtra("urlStr", urlStr).putExtra(
@@ -126,7 +126,7 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 	private void loadData(int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/servlet/PageExpertServlet?columnId=10&count=" + count
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageExpertServlet?columnId=10&count=" + count
 				+ "&pageNo=" + pageIndex;
 		finalHttp.get(url, new AjaxCallBack<Object>() {
 
@@ -217,7 +217,7 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 		if(name != null){
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
-			String url = "http://203.0.113.10:8088/servlet/PageApplyServlet?phone="
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet?phone="
 					+ name + "&telephone=" + telephone + "&packageId=" + packageId;
 			finalHttp.get(url, new AjaxCallBack<Object>() {
 

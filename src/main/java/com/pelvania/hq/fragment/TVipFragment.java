@@ -99,7 +99,7 @@ public class TVipFragment extends Fragment implements PullDownListView.OnRefresh
 					int position, long arg3) {
 				CommonExpert expert = list.get(position - 1);
 				if (expert != null) {
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=8&dcId="
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=8&dcId="
 							+ expert.getId();
 					startActivity(new Intent(context, NewsDetailActivity.class)
 							.putExtra("urlStr", urlStr).putExtra("expert",
@@ -126,7 +126,7 @@ public class TVipFragment extends Fragment implements PullDownListView.OnRefresh
 	private void loadData(int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/servlet/PageServlet?columnId=8&count=" + count
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=8&count=" + count
 				+ "&pageNo=" + pageIndex;
 		finalHttp.get(url, new AjaxCallBack<Object>() {
 			@Override
@@ -199,7 +199,7 @@ public class TVipFragment extends Fragment implements PullDownListView.OnRefresh
 		if (name != null) {
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
-			String url = "http://203.0.113.10:8088/servlet/PageApplyServlet?phone=" + name + "&telephone="
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet?phone=" + name + "&telephone="
 					+ telephone + "&packageId=" + packageId;
 			finalHttp.get(url, new AjaxCallBack<Object>() {
 				@Override

@@ -129,7 +129,7 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 				// 0; clicking that header would ask for index -1.
 				CommonExpert expert = list.get(position - 1);
 				if(expert != null){
-					String urlStr = "http://203.0.113.10:8088/servlet/PageDetailServlet?columnId=12"
+					String urlStr = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageDetailServlet?columnId=12"
 							+ "&dcId="
 							+ expert.getId();
 					startActivity(new Intent(context, PDFActivity.class)
@@ -162,7 +162,7 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 	private void loadData(int pageIndex){
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
-		String url = "http://203.0.113.10:8088/servlet/PageServlet?columnId=12"
+		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=12"
 				+ "&count="
 				+ count 
 				+ "&pageNo="
@@ -259,7 +259,7 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 		if (name != null) {
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
-			String url = "http://203.0.113.10:8088/servlet/PageApplyServlet";
+			String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageApplyServlet";
 			AjaxParams params = new AjaxParams();
 			params.put("phone", name);
 			params.put("telephone", telephone);

@@ -120,7 +120,7 @@ public class DetectionService extends Service {
 				}
 			}
 		});
-		loginManager.startLoad("http://203.0.113.10:8081/auth.do?cmd=unique&"
+		loginManager.startLoad("http://" + AppContext.host("203.0.113.10") + ":8081/auth.do?cmd=unique&"
 				+ params.toString());
 	}
 
@@ -146,7 +146,7 @@ public class DetectionService extends Service {
 			public void onPaserEnd(UserLoginPaser result) {
 			}
 		});
-		loginManager.startLoad("http://203.0.113.10:8081/auth.do?cmd=logout&" + params.toString());
+		loginManager.startLoad("http://" + AppContext.host("203.0.113.10") + ":8081/auth.do?cmd=logout&" + params.toString());
 	}
 	
 	/** 账号强制退出弹出框 */

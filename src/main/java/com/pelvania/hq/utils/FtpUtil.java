@@ -1,5 +1,6 @@
 package com.pelvania.hq.utils;
 
+import com.pelvania.hq.AppContext;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -9,7 +10,7 @@ import org.apache.commons.net.ftp.FTPClient;
 
 public class FtpUtil {
 	// FTP服务器hostname
-	private static final String IP = "203.0.113.10";
+	private static final String IP = AppContext.host("203.0.113.10");
 
 	// FTP服务器端口
 	private static final int PORT = 3303;

@@ -1,0 +1,33 @@
+package com.jalrovel.hq.async;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalrovel.hq.AppContext;
+import com.jalrovel.hq.service.PersistentHelper;
+
+/**
+ * Reads the locally stored Shenzhen code table ("<data_file>_0.dat") and hands it to the handler
+ * as what 0, obj the sim_codeinfo_local (null when there is none).
+ */
+public class AsyncReadSZCode extends BaseAsyncTask {
+	private Handler handler;
+
+	public AsyncReadSZCode(Handler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return PersistentHelper.getInstance().readObject(AppContext.data_file + "_0.dat");
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		Message msg = new Message();
+		msg.what = 0;
+		msg.obj = result;
+		handler.sendMessage(msg);
+	}
+}
