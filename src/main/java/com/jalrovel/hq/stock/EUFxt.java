@@ -690,9 +690,9 @@ public class EUFxt extends EUBase
 				// and for codes starting with 39, 99, or 000 on setcode 1.
 				if (m_nPeriod != 0 && m_nPeriod != 1 && m_nPeriod != 2
 						&& (m_pStkInfo.setcode == 0 || m_pStkInfo.setcode == 1)
-				|| m_pStkInfo.Code.toString().startsWith("39")
-				|| m_pStkInfo.Code.toString().startsWith("99")
-				|| m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == 1)
+				|| new String(m_pStkInfo.Code).startsWith("39")
+				|| new String(m_pStkInfo.Code).startsWith("99")
+				|| new String(m_pStkInfo.Code).startsWith("000") && m_pStkInfo.setcode == 1)
 				{
 					m_pGetData.TQData( m_pStkInfo,m_pAnalyData,0 ,m_pAnalyData.length - 1,m_pAnalyData.length,m_nChuquan,m_nPeriod );
 				}
@@ -868,9 +868,9 @@ public class EUFxt extends EUBase
 			m_nChuquan = wParam;
 			if (m_nPeriod != 0 && m_nPeriod != 1 && m_nPeriod != 2
 					&& (m_pStkInfo.setcode == 0 || m_pStkInfo.setcode == 1)
-			|| m_pStkInfo.Code.toString().startsWith("39")
-			|| m_pStkInfo.Code.toString().startsWith("99")
-			|| m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == 1)
+			|| new String(m_pStkInfo.Code).startsWith("39")
+			|| new String(m_pStkInfo.Code).startsWith("99")
+			|| new String(m_pStkInfo.Code).startsWith("000") && m_pStkInfo.setcode == 1)
 			{
 				m_pGetData.TQData( m_pStkInfo, m_pAnalyData, 0 ,m_pAnalyData.length - 1,m_pAnalyData.length,m_nChuquan,m_nPeriod );
 			}

@@ -119,7 +119,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
-		mNotification.notify(0, mBuilder.build());
+		mNotification.notify(0, mBuilder.getNotification());
 
 	}
 
