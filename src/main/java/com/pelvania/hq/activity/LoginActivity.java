@@ -160,11 +160,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		loginManager.startLoad("http://203.0.113.3:8081/auth.do?" + params.toString() + "&crc=" + String.valueOf(crc32.getValue()));
+		loginManager.startLoad("http://" + AppContext.host("203.0.113.3") + ":8081/auth.do?" + params.toString() + "&crc=" + String.valueOf(crc32.getValue()));
 	}
 
 	private void PushMsgBind(String phone, String baiDuUserId, String baiDuChannelId) {
-		String url = "http://203.0.113.3:8088/servlet/PageBindServlet?phone=" + phone + "&userId=" + baiDuUserId + "&channelId=" + baiDuChannelId;
+		String url = "http://" + AppContext.host("203.0.113.3") + ":8088/servlet/PageBindServlet?phone=" + phone + "&userId=" + baiDuUserId + "&channelId=" + baiDuChannelId;
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.get(url, new AjaxCallBack<Object>() {});
 	}
