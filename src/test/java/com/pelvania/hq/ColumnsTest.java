@@ -150,8 +150,7 @@ public class ColumnsTest {
 			content.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 		}
 		idle();
-		for (int i = 0; i < layout.getLineCount(); i++) System.out.println("DBG line " + i + " " + layout.getLineStart(i) + "-" + layout.getLineEnd(i) + " top=" + layout.getLineTop(i) + " bottom=" + layout.getLineBottom(i));
-		System.out.println("DBG scrollY=" + content.getScrollY() + " ptop=" + content.getTotalPaddingTop() + " line=" + layout.getLineForOffset(start) + " start=" + start + " x=" + x + " y=" + y + " w=" + content.getWidth() + " h=" + content.getHeight() + " off=" + layout.getOffsetForHorizontal(layout.getLineForVertical((int) y - content.getTotalPaddingTop()), x) + " mm=" + content.getMovementMethod() + " text=" + content.getText().getClass() + " lines=" + layout.getLineCount()+ " en=" + content.isEnabled());
+		for (int h = 0; h < 320; h += 4) System.out.print(" " + h + ":" + layout.getOffsetForHorizontal(2, h));
 		ImagePagerActivity pager = Host.launchNext(detail);
 		assertEquals("1/1", text(pager, R.id.indicator));
 		assertEquals(image.getSource(), ((java.util.List<?>) pager.getIntent().getSerializableExtra("image_urls")).get(0));

@@ -54,14 +54,7 @@ public class StartProgram {
 				screen.findViewById(R.id.login_btn).performClick();
 			}
 			Activity s = screen;
-			String[] last = { texts(s) };
-			Host.waitFor("the next screen", () -> {
-				if (!texts(s).equals(last[0])) {
-					show(s);
-					last[0] = texts(s);
-				}
-				return s.isFinishing();
-			});
+			Host.waitFor("the next screen", s::isFinishing);
 			if (s instanceof StartActivity) {
 				System.out.println("  code table: " + ((TextView) s.findViewById(R.id.load_text)).getText() + " of "
 						+ ((ProgressBar) s.findViewById(R.id.loading_bar)).getMax() + " codes");

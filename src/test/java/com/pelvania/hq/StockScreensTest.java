@@ -1,7 +1,6 @@
 package com.pelvania.hq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalrovel.hq.stock.EComView;
@@ -20,6 +22,7 @@ import com.jalrovel.hq.stock.bean.sim_hqinfo;
 import com.pelvania.hq.activity.StartActivity;
 import com.pelvania.hq.activity.StockLandActivity;
 import com.pelvania.hq.activity.StockPortraitActivity;
+import com.pelvania.hq.activity.ZSLandActivity;
 import com.pelvania.hq.activity.ZSPortraitActivity;
 import com.pelvania.hq.utils.IntentUtil;
 import com.pelvania.hq.views.TabPageIndicator;
@@ -122,6 +125,18 @@ public class StockScreensTest {
 		tabs.getChildAt(index).performClick();
 	}
 
+	/** Turns the device to landscape as the system does for a screen that handles orientation changes itself. */
+	static <T extends Activity> T rotate(Activity a) throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		a.onConfigurationChanged(a.getResources().getConfiguration());
+		assertTrue(a.isFinishing());
+		return Host.launchNext(a);
+	}
+
+	static View tab(TabPageIndicator bar, int index) {
+		return ((ViewGroup) bar.getChildAt(0)).getChildAt(index);
+	}
+
 	@Test
 	public void stockScreenShowsQuoteBaseDataTicksMinuteChartAndKLines() throws Exception {
 		StockPortraitActivity a = open("600036", 1, "招远银行");
@@ -149,35 +164,108 @@ public class StockScreensTest {
 		int weeks = bars(v, 5);
 		tab(a, 4);
 		int months = bars(v, 6);
-		System.out.println("XX " + days + " " + weeks + " " + months);
 		assertTrue(days > weeks && weeks > months && months > 1);
 	}
 
 	@Test
-	public void indexScreenShowsValuesUpDownCountsAndCharts() throws Exception {
+	public void indexScreenShowsValuesUpDownCountsChartsAndTurnsToLandscape() throws Exception {
 		ZSPortraitActivity a = open("000001", 1, "上证指数");
-		Host.waitFor("quote", () -> text(a, R.id.tv_price).equals("3071.45"));
-		System.out.println("XX " + text(a, R.id.tv_name) + " " + text(a, R.id.tv_zhangfu) + " " + text(a, R.id.tv_chajia) + " "
-				+ text(a, R.id.tv_szjs) + " " + text(a, R.id.tv_xdjs) + " " + text(a, R.id.tv_money) + " "
-				+ text(a, R.id.tv_volumn));
+		Host.waitFor("quote", () -> text(a, R.id.tv_money).length() > 0);
+		assertEquals("上证指数 3071.45 21.33 0.70% 2家 2家 3560.00亿", text(a, R.id.tv_name) + " " + text(a, R.id.tv_price) + " "
+				+ text(a, R.id.tv_zhangfu) + " " + text(a, R.id.tv_chajia) + " " + text(a, R.id.tv_szjs) + " "
+				+ text(a, R.id.tv_xdjs) + " " + text(a, R.id.tv_money));
 		EComView v = chart(a, R.id.stock_layout);
 		Host.waitFor("minute bars", () -> num(unit(v), "m_nCurrMinute") == 240);
 		tab(a, 1);
 		bars(v, 4);
+
+		ZSLandActivity l = rotate(a);
+		Host.waitFor("landscape quote", () -> text(l, R.id.nowprice).equals("3071.45"));
+		EComView lv = chart(l, R.id.comview_zst);
+		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 2).performClick();
+		bars(lv, 5);
 	}
 
 	@Test
-	public void rotatingTheStockScreenOpensTheLandscapeScreenWithPeriodsAndAdjustment() throws Exception {
-		StockPortraitActivity a = open("600519", 1, "黔台酒业");
-		RuntimeEnvironment.setQualifiers("+land");
-		a.onConfigurationChanged(a.getResources().getConfiguration());
-		assertTrue(a.isFinishing());
-		StockLandActivity l = Host.launchNext(a);
-		Host.waitFor("quote", () -> text(l, R.id.nowprice).equals("1712.50"));
-		System.out.println("XX " + text(l, R.id.name) + "|" + text(l, R.id.code) + "|" + text(l, R.id.zhangfu));
+	public void rotatingTheStockScreenOpensTheLandscapeScreenWithKLinesAndPriceAdjustment() throws Exception {
+		StockLandActivity l = rotate(open("600519", 1, "黔台酒业"));
+		Host.waitFor("quote", () -> text(l, R.id.zhangfu).equals("32.50   1.93%"));
+		assertEquals("黔台酒业 600519", text(l, R.id.name) + text(l, R.id.code));
 		EComView v = chart(l, R.id.comview_zst);
-		TabPageIndicator period = (TabPageIndicator) l.findViewById(R.id.slide_bar_period);
-		((ViewGroup) period.getChildAt(0)).getChildAt(1).performClick();
+		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 1).performClick();
 		bars(v, 4);
+
+		// the adjustment popup: the label picked is the adjustment the chart applies
+		Button fq = (Button) l.findViewById(R.id.btn_fuquan);
+		PopupWindow tq = (PopupWindow) field(l, "tqWindow");
+		String[] modes = { "不复权", "前复权", "后复权" }; // Global.g_chuquan 0, 1, 2
+		for (int item : new int[] { 1, 2, 0 }) {
+			fq.performClick();
+			assertTrue(tq.isShowing());
+			((ListView) tq.getContentView().findViewById(R.id.pop_lsit)).performItemClick(null, item, item);
+			assertEquals(fq.getText(), modes[Global.g_chuquan]);
+			assertEquals(Global.g_chuquan, num(unit(v), "m_nChuquan"));
+		}
+	}
+
+	@Test
+	public void periodAndIndicatorTabsPickTheKLinePeriodAndIndicatorTheyName() throws Exception {
+		StockLandActivity l = rotate(open("601318", 1, "中泰保险"));
+		EComView v = chart(l, R.id.comview_zst);
+		TabPageIndicator bar = (TabPageIndicator) l.findViewById(R.id.slide_bar_period);
+		String[] periods = l.getResources().getStringArray(R.array.stock_period);
+		for (int i = 1; i < periods.length; i++) {
+			tab(bar, i).performClick();
+			int p = num(unit(v), "m_nPeriod");
+			assertEquals(periods[i], p == 4 ? "日K" : p == 5 ? "周K" : Global.anFZRatio[p] + "分");
+			bars(v, p);
+		}
+		l.findViewById(R.id.btn_right).performClick();
+		bar = (TabPageIndicator) l.findViewById(R.id.slide_bar_kpi);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		Object[] indicators = (Object[]) Class.forName("com.jalrovel.hq.stock.INDX").getField("aIndexBase").get(null);
+		String[] kpis = l.getResources().getStringArray(R.array.stock_kpi);
+		for (int i = kpis.length - 1; i >= 0; i--) {
+			tab(bar, i).performClick();
+			assertEquals(kpis[i], field(indicators[Global.g_nLastZb], "acCode"));
+		}
+		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 0).performClick();
+		assertEquals(1, v.getPad());
+	}
+
+	@Test
+	public void previousAndNextFollowTheCodeTableAcrossMarketsAndStopAtItsStart() throws Exception {
+		// code table: SZ 000001 000858 002415 300750 399001 399006, then SH 600000 ...
+		String[] steps = { "300750 0 next ZSPortraitActivity 399001", "399001 0 last StockPortraitActivity 300750",
+				"399006 0 next StockPortraitActivity 600000", "000001 0 last - -" };
+		for (String step : steps) {
+			String[] s = step.split(" ");
+			Activity a = open(s[0], Integer.parseInt(s[1]), null);
+			a.findViewById(s[2].equals("next") ? R.id.next_btn : R.id.last_btn).performClick();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(step, s[3], next == null ? "-" : next.getComponent().getShortClassName().replace(".activity.", ""));
+			assertEquals(step, s[4], next == null ? "-" : next.getStringExtra("code"));
+			assertEquals(step, next != null, a.isFinishing());
+		}
+	}
+
+	@Test
+	public void pricesAreRedUpGreenDownBlackFlat() throws Exception {
+		StockPortraitActivity a = open("600000", 1, "浦江银行");
+		Host.waitFor("quote", () -> text(a, R.id.tv_price).equals("7.08"));
+		int[] colors = { R.color.red, R.color.green, R.color.black };
+		float[] now = { 7.20f, 7.00f, 7.10f };
+		for (int i = 0; i < 3; i++) {
+			sim_hqinfo hq = new sim_hqinfo();
+			hq.code = "600000".getBytes();
+			hq.setcode = 1;
+			hq.Close = 7.10f;
+			hq.Now = now[i];
+			a.refreshUI(2, (short) 1315, new sim_hqinfo[] { hq }, 0);
+			int c = a.getResources().getColor(colors[i]);
+			assertEquals(c, color(a, R.id.tv_price));
+			assertEquals(c, color(a, R.id.tv_zhangfu));
+			assertEquals(c, color(a, R.id.tv_chajia));
+		}
 	}
 }

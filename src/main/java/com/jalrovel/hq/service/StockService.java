@@ -436,7 +436,7 @@ public class StockService extends Service {
 	private void getNetTime(){
 		try {
 			if(NetStateUtil.isNetworkAvailable()){
-				URL url=new URL("http://www.baidu.com");//取得资源对象
+				URL url=new URL("http://" + AppContext.host("www.baidu.com"));//取得资源对象
 				URLConnection uc=url.openConnection();
 				uc.connect();
 				long ld=uc.getDate();//百度主机的时间
