@@ -27,11 +27,14 @@ import com.pelvania.hq.activity.NewsDetailActivity;
 import com.pelvania.hq.activity.PDFActivity;
 import com.pelvania.hq.activity.PDFReadActivity;
 import com.pelvania.hq.activity.StartActivity;
+import com.pelvania.hq.down.SystemUtil;
 import com.pelvania.hq.photoview.ImagePagerActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -67,18 +70,17 @@ public class ColumnsTest {
 		} else {
 			login = Host.launch(LoginActivity.class, new Intent());
 		}
+		// the paid columns are checked against the network clock StockService keeps (offline: device time)
+		Host.waitFor("network clock", () -> com.jalrovel.hq.AppContext.date != null);
 		((EditText) login.findViewById(R.id.account_text)).setText(user);
 		((EditText) login.findViewById(R.id.pass_text)).setText(pass);
 		login.findViewById(R.id.login_btn).performClick();
 		Activity main = Host.launchNext(login);
 		main.findViewById(TABS[tab]).performClick();
 		Intent intent = shadowOf(shadowOf((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabSpec()).getContentAsIntent();
-		return Host.launch(activityClass(intent), intent);
-	}
-
-	@SuppressWarnings("unchecked")
-	static Class<Activity> activityClass(Intent i) throws ClassNotFoundException {
-		return (Class<Activity>) Class.forName(i.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		return Host.launch(screen, intent);
 	}
 
 	static void idle() {
@@ -93,13 +95,7 @@ public class ColumnsTest {
 
 	/** The list of the shown column (fragments are hidden, not removed). */
 	static ListView shownList(Activity a) {
-		ViewGroup c = a.findViewById(R.id.fragment_container);
-		for (int i = 0; i < c.getChildCount(); i++) {
-			if (c.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return c.getChildAt(i).findViewById(R.id.expert_list);
-			}
-		}
-		return null;
+		return (ListView) shownView(a, R.id.expert_list);
 	}
 
 	static View shownView(Activity a, int id) {
@@ -150,10 +146,9 @@ public class ColumnsTest {
 			content.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 		}
 		idle();
-		for (int h = 0; h < 320; h += 4) System.out.print(" " + h + ":" + layout.getOffsetForHorizontal(2, h));
 		ImagePagerActivity pager = Host.launchNext(detail);
 		assertEquals("1/1", text(pager, R.id.indicator));
-		assertEquals(image.getSource(), ((java.util.List<?>) pager.getIntent().getSerializableExtra("image_urls")).get(0));
+		assertEquals(image.getSource(), ((List<?>) pager.getIntent().getSerializableExtra("image_urls")).get(0));
 	}
 
 	@Test
@@ -215,8 +210,8 @@ public class ColumnsTest {
 		Host.waitFor("report list", () -> l.getAdapter().getCount() == 3);
 		shadowOf(l).performItemClick(1);
 		PDFActivity pdf = Host.launchNext(tech);
-		long size = new java.io.File("stubs/data/www/uploadfiles/pdf/report.pdf").length();
-		Host.waitFor("file size", () -> text(pdf, R.id.loading_text).startsWith("下载PDF(") && !text(pdf, R.id.loading_text).contains("%"));
+		long size = new File("stubs/data/www/uploadfiles/pdf/report.pdf").length();
+		Host.waitFor("file size", () -> text(pdf, R.id.loading_text).equals("下载PDF(" + SystemUtil.convertFileSize(size) + ")"));
 		pdf.findViewById(R.id.down_btn).performClick();
 		Host.waitFor("download", () -> pdf.findViewById(R.id.read_btn).getVisibility() == View.VISIBLE);
 		assertEquals("下载PDF(100%)", text(pdf, R.id.loading_text));

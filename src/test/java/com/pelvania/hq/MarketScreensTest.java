@@ -34,30 +34,46 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Market overview, rankings, plates and search (jobs 5-10, 17) against the quote stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketScreensTest {
 	static boolean started;
+	int opened;
 
 	/** Starts the app once for the class: the launcher downloads the code table; a second start reads it back. */
 	@Before
 	public void startApp() throws Exception {
-		if (started) {
-			return;
+		if (!started) {
+			startOnce();
 		}
+		opened = Host.screens.size();
+	}
+
+	static void startOnce() throws Exception {
 		Host.startServers();
 		final StartActivity start = Host.launch(StartActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		Host.waitFor("code table saved", () -> start.isFinishing()
 				&& Host.app().getFileStreamPath(com.jalrovel.hq.AppContext.data_file + "_1.dat").exists());
+		System.out.println("SPELL1 [" + new String(new EGetData().GetMemStkInfo((short) 1, "600036").SpellCode) + "]");
 		new EGetData().GetHostMoreInfo(start, (byte) 1);
 		Host.waitFor("initials", () -> new EGetData().GetMemStkInfo((short) 1, "600036").SpellCode[0] == 'Z');
 		started = true;
+	}
+
+	/** Closes the screens a test opened, so their refresh timers stop. */
+	@After
+	public void closeScreens() {
+		for (Activity a : Host.screens.subList(opened, Host.screens.size())) {
+			ActivityController.of(a).pause().stop().destroy();
+		}
 	}
 
 	@Test

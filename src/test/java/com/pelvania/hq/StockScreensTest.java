@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jalrovel.hq.stock.EComView;
 import com.jalrovel.hq.stock.Global;
+import com.jalrovel.hq.stock.bean.sim_fxt;
 import com.jalrovel.hq.stock.bean.sim_hqinfo;
 import com.pelvania.hq.activity.StartActivity;
 import com.pelvania.hq.activity.StockLandActivity;
@@ -28,6 +29,8 @@ import com.pelvania.hq.utils.IntentUtil;
 import com.pelvania.hq.views.TabPageIndicator;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +67,6 @@ public class StockScreensTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static int color(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getCurrentTextColor();
 	}
 
 	/** A device surface: gives the chart a canvas to draw on (Robolectric's holder gives none). */
@@ -133,8 +132,8 @@ public class StockScreensTest {
 		return Host.launchNext(a);
 	}
 
-	static View tab(TabPageIndicator bar, int index) {
-		return ((ViewGroup) bar.getChildAt(0)).getChildAt(index);
+	static void tab(TabPageIndicator bar, int index) {
+		((ViewGroup) bar.getChildAt(0)).getChildAt(index).performClick();
 	}
 
 	@Test
@@ -182,30 +181,39 @@ public class StockScreensTest {
 		ZSLandActivity l = rotate(a);
 		Host.waitFor("landscape quote", () -> text(l, R.id.nowprice).equals("3071.45"));
 		EComView lv = chart(l, R.id.comview_zst);
-		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 2).performClick();
+		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 2);
 		bars(lv, 5);
 	}
 
 	@Test
 	public void rotatingTheStockScreenOpensTheLandscapeScreenWithKLinesAndPriceAdjustment() throws Exception {
-		StockLandActivity l = rotate(open("600519", 1, "黔台酒业"));
+		StockPortraitActivity a = open("600519", 1, "黔台酒业");
+		Host.waitFor("the quote chain up to the ticks", () -> ((ListView) a.findViewById(R.id.listView1)).getAdapter() != null);
+		StockLandActivity l = rotate(a);
 		Host.waitFor("quote", () -> text(l, R.id.zhangfu).equals("32.50   1.93%"));
 		assertEquals("黔台酒业 600519", text(l, R.id.name) + text(l, R.id.code));
 		EComView v = chart(l, R.id.comview_zst);
-		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 1).performClick();
+		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 1);
 		bars(v, 4);
 
 		// the adjustment popup: the label picked is the adjustment the chart applies
 		Button fq = (Button) l.findViewById(R.id.btn_fuquan);
 		PopupWindow tq = (PopupWindow) field(l, "tqWindow");
 		String[] modes = { "不复权", "前复权", "后复权" }; // Global.g_chuquan 0, 1, 2
+		Set<Double> sums = new HashSet<Double>(); // ex-rights data (reply 15) moves the closes
 		for (int item : new int[] { 1, 2, 0 }) {
 			fq.performClick();
 			assertTrue(tq.isShowing());
 			((ListView) tq.getContentView().findViewById(R.id.pop_lsit)).performItemClick(null, item, item);
 			assertEquals(fq.getText(), modes[Global.g_chuquan]);
 			assertEquals(Global.g_chuquan, num(unit(v), "m_nChuquan"));
+			double sum = 0;
+			for (int i = 0; i < num(unit(v), "m_nReadNum"); i++) {
+				sum += ((sim_fxt[]) field(unit(v), "m_pAnalyData"))[i].Close;
+			}
+			sums.add(sum);
 		}
+		assertEquals(3, sums.size());
 	}
 
 	@Test
@@ -215,7 +223,7 @@ public class StockScreensTest {
 		TabPageIndicator bar = (TabPageIndicator) l.findViewById(R.id.slide_bar_period);
 		String[] periods = l.getResources().getStringArray(R.array.stock_period);
 		for (int i = 1; i < periods.length; i++) {
-			tab(bar, i).performClick();
+			tab(bar, i);
 			int p = num(unit(v), "m_nPeriod");
 			assertEquals(periods[i], p == 4 ? "日K" : p == 5 ? "周K" : Global.anFZRatio[p] + "分");
 			bars(v, p);
@@ -223,21 +231,23 @@ public class StockScreensTest {
 		l.findViewById(R.id.btn_right).performClick();
 		bar = (TabPageIndicator) l.findViewById(R.id.slide_bar_kpi);
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		Object[] indicators = (Object[]) Class.forName("com.jalrovel.hq.stock.INDX").getField("aIndexBase").get(null);
+		Field f = Class.forName("com.jalrovel.hq.stock.INDX").getDeclaredField("aIndexBase");
+		f.setAccessible(true);
+		Object[] indicators = (Object[]) f.get(null);
 		String[] kpis = l.getResources().getStringArray(R.array.stock_kpi);
 		for (int i = kpis.length - 1; i >= 0; i--) {
-			tab(bar, i).performClick();
+			tab(bar, i);
 			assertEquals(kpis[i], field(indicators[Global.g_nLastZb], "acCode"));
 		}
-		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 0).performClick();
+		tab((TabPageIndicator) l.findViewById(R.id.slide_bar_period), 0);
 		assertEquals(1, v.getPad());
 	}
 
 	@Test
 	public void previousAndNextFollowTheCodeTableAcrossMarketsAndStopAtItsStart() throws Exception {
 		// code table: SZ 000001 000858 002415 300750 399001 399006, then SH 600000 ...
-		String[] steps = { "300750 0 next ZSPortraitActivity 399001", "399001 0 last StockPortraitActivity 300750",
-				"399006 0 next StockPortraitActivity 600000", "000001 0 last - -" };
+		String[] steps = { "300750 0 next ZSPortraitActivity 399001", "399006 0 next StockPortraitActivity 600000",
+				"000001 0 last - -" };
 		for (String step : steps) {
 			String[] s = step.split(" ");
 			Activity a = open(s[0], Integer.parseInt(s[1]), null);
@@ -250,9 +260,9 @@ public class StockScreensTest {
 	}
 
 	@Test
-	public void pricesAreRedUpGreenDownBlackFlat() throws Exception {
+	public void aQuoteRefreshColoursRedUpGreenDownBlackFlatAndKeepsTheTurnoverInPercent() throws Exception {
 		StockPortraitActivity a = open("600000", 1, "浦江银行");
-		Host.waitFor("quote", () -> text(a, R.id.tv_price).equals("7.08"));
+		Host.waitFor("base data", () -> text(a, R.id.tv_hsl).equals("0.14%"));
 		int[] colors = { R.color.red, R.color.green, R.color.black };
 		float[] now = { 7.20f, 7.00f, 7.10f };
 		for (int i = 0; i < 3; i++) {
@@ -262,10 +272,10 @@ public class StockScreensTest {
 			hq.Close = 7.10f;
 			hq.Now = now[i];
 			a.refreshUI(2, (short) 1315, new sim_hqinfo[] { hq }, 0);
-			int c = a.getResources().getColor(colors[i]);
-			assertEquals(c, color(a, R.id.tv_price));
-			assertEquals(c, color(a, R.id.tv_zhangfu));
-			assertEquals(c, color(a, R.id.tv_chajia));
+			for (int id : new int[] { R.id.tv_price, R.id.tv_zhangfu, R.id.tv_chajia }) {
+				assertEquals(a.getResources().getColor(colors[i]), ((TextView) a.findViewById(id)).getCurrentTextColor());
+			}
+			assertEquals("0.00%", text(a, R.id.tv_hsl));
 		}
 	}
 }

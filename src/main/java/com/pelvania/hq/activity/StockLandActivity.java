@@ -342,7 +342,8 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 	}
 	
 	/**
-	 * Types 0 and 1 send TQ with 1 or 2. Type 2 sends NOTQ. Any other type sends nothing.
+	 * The types of BaseVolume.getTQPop: 0 (前复权) sends TQ 1, 1 (不复权) sends NOTQ and 2 (后复权)
+	 * sends TQ 2. Any other type sends nothing.
 	 */
 	private void setTQMenu(int type) {
 		switch (type) {
@@ -350,10 +351,10 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 			mEComView.PadMsg(TQ, 1, 0);
 			break;
 		case 1:
-			mEComView.PadMsg(TQ, 2, 0);
+			mEComView.PadMsg(NOTQ, 0, 0);
 			break;
 		case 2:
-			mEComView.PadMsg(NOTQ, 0, 0);
+			mEComView.PadMsg(TQ, 2, 0);
 			break;
 		default:
 			break;

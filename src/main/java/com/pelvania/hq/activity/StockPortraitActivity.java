@@ -497,7 +497,7 @@ public class StockPortraitActivity extends Activity implements UIListener,
 										tv_hsl.setText(df
 												.format(m_Hq.Amount
 														/ (m_Hq.Now
-																* pbase.ActiveCapital * 100)));
+																* pbase.ActiveCapital * 100)) + "%");
 									}
 
 								}
