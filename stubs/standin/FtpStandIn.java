@@ -5,7 +5,6 @@ package standin;
 import java.io.File;
 import java.util.Collections;
 
-import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
@@ -19,13 +18,11 @@ public class FtpStandIn {
 	public static final int PORT = 3303;
 	public static final String ACCOUNT = "<ftp-account>", PASSWORD = "<ftp-password>";
 
-	private final FtpServer server;
-
-	public FtpStandIn(int port, File home) throws Exception {
+	public static void start(File home) throws Exception {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
-		listener.setPort(port);
+		listener.setPort(PORT);
 		factory.addListener("default", listener.createListener());
 		PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
 		users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
@@ -37,11 +34,6 @@ public class FtpStandIn {
 		user.setAuthorities(Collections.singletonList(new WritePermission()));
 		userManager.save(user);
 		factory.setUserManager(userManager);
-		server = factory.createServer();
-		server.start();
-	}
-
-	public void stop() {
-		server.stop();
+		factory.createServer().start();
 	}
 }

@@ -6,14 +6,12 @@
  * req, AssisID and MainID echoed, Compressed 0, one answer per request in order, each written in
  * one piece. Every answer is computed from stubs/quote-data.txt (QuoteData) and the request.
  *
- * Test use: QuoteServer s = new QuoteServer(0); s.start(); int port = s.getPort(); ... s.close();
- * Command line: java stubs.quote.QuoteServer [port, default 8899] (run from the project folder).
+ * Test use: QuoteServer s = new QuoteServer(0); s.start(); int port = s.getPort();
  */
 package stubs.quote;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -32,7 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class QuoteServer implements Closeable {
+public class QuoteServer {
 
 	private static final Path DATA = Paths.get("stubs", "quote-data.txt");
 	/** Trading sessions sent in the host info, as the client's own table (Global.sz). */
@@ -41,9 +39,7 @@ public class QuoteServer implements Closeable {
 	private static final int PAGE = 1000;
 
 	private final ServerSocket server;
-	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 	private QuoteData data;
-	private Thread acceptor;
 
 	public QuoteServer(int port) throws IOException {
 		data = new QuoteData(DATA, LocalDate.now());
@@ -52,13 +48,12 @@ public class QuoteServer implements Closeable {
 	}
 
 	public void start() {
-		acceptor = new Thread(new Runnable() {
+		Thread acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!server.isClosed()) {
 					try {
 						final Socket s = server.accept();
-						clients.add(s);
 						Thread t = new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -79,22 +74,6 @@ public class QuoteServer implements Closeable {
 
 	public int getPort() {
 		return server.getLocalPort();
-	}
-
-	@Override
-	public void close() throws IOException {
-		server.close();
-		synchronized (clients) {
-			for (Socket s : clients)
-				s.close();
-		}
-	}
-
-	public static void main(String[] args) throws Exception {
-		QuoteServer s = new QuoteServer(args.length > 0 ? Integer.parseInt(args[0]) : 8899);
-		s.start();
-		System.out.println("quote server stand-in on 127.0.0.1:" + s.getPort());
-		s.acceptor.join();
 	}
 
 	/** The data of the server's current day (series carry dates counted back from it). */
@@ -128,7 +107,6 @@ public class QuoteServer implements Closeable {
 		} catch (IOException e) {
 			// closed
 		} finally {
-			clients.remove(s);
 			try {
 				s.close();
 			} catch (IOException e) {

@@ -12,9 +12,7 @@ public class UmengUpdateAgent {
 	}
 
 	public static void update(Context context) {
-		if (listener != null) {
-			listener.onUpdateReturned(1, null);
-		}
+		listener.onUpdateReturned(1, null);
 	}
 
 	/** There is never an update to show. */

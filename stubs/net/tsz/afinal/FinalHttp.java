@@ -50,19 +50,20 @@ public class FinalHttp {
 	}
 
 	public <T> void get(String url, AjaxParams params, AjaxCallBack<T> callBack) {
-		send("GET", params == null ? url : url + "?" + params, null, callBack);
+		send("GET", url + "?" + params, null, callBack);
 	}
 
 	/** Posts with an empty body (parameters, if any, are in the URL). */
 	public <T> void post(String url, AjaxCallBack<T> callBack) {
-		send("POST", url, null, callBack);
+		send("POST", url, "", callBack);
 	}
 
 	/** Posts the params as a form body. */
 	public <T> void post(String url, AjaxParams params, AjaxCallBack<T> callBack) {
-		send("POST", url, params == null ? "" : params.toString(), callBack);
+		send("POST", url, params.toString(), callBack);
 	}
 
+	@SuppressWarnings("unchecked")
 	private <T> void send(final String method, String url, final String body,
 			final AjaxCallBack<T> callBack) {
 		// As with a URI: an illegal character throws here, in the caller; other characters
@@ -90,10 +91,6 @@ public class FinalHttp {
 						try (OutputStream out = conn.getOutputStream()) {
 							out.write(bytes);
 						}
-					} else if ("POST".equals(method)) {
-						conn.setDoOutput(true);
-						conn.setFixedLengthStreamingMode(0);
-						conn.getOutputStream().close();
 					}
 					final int status = conn.getResponseCode();
 					if (status >= 300) {
@@ -111,7 +108,7 @@ public class FinalHttp {
 						}
 						text = new String(buf.toByteArray(), charset);
 					}
-					main.post(() -> deliver(callBack, text));
+					main.post(() -> callBack.onSuccess((T) text));
 					return;
 				} catch (IOException e) {
 					error = e;
@@ -124,10 +121,5 @@ public class FinalHttp {
 			final IOException failure = error;
 			main.post(() -> callBack.onFailure(failure, 0, failure.getMessage()));
 		});
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> void deliver(AjaxCallBack<T> callBack, String text) {
-		callBack.onSuccess((T) text);
 	}
 }

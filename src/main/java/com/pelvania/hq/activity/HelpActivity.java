@@ -23,8 +23,6 @@ import java.util.List;
  */
 public class HelpActivity extends Activity {
 
-	private ViewPager viewPager;
-	private LinearLayout viewPoints;
 	private List<View> views = new ArrayList<View>();
 	private List<ImageView> pointList = new ArrayList<ImageView>();
 
@@ -34,8 +32,8 @@ public class HelpActivity extends Activity {
 		setContentView(R.layout.activity_help);
 		UIHelper.activities.add(this);
 
-		viewPager = (ViewPager) findViewById(R.id.guidePages);
-		viewPoints = (LinearLayout) findViewById(R.id.viewGroup);
+		ViewPager viewPager = (ViewPager) findViewById(R.id.guidePages);
+		LinearLayout viewPoints = (LinearLayout) findViewById(R.id.viewGroup);
 
 		LayoutInflater inflater = getLayoutInflater();
 		views.add(inflater.inflate(R.layout.viewpager_page1, null));

@@ -108,7 +108,7 @@ public class HqStockActivity extends Activity implements UIListener {
 		// 指数
 		zsGridView = (GridView) findViewById(R.id.gridview);
 		// The GridView selector is replaced so tapped index cells show no highlight.
-		zsGridView.setSelector(new ColorDrawable(R.color.transparent));
+		zsGridView.setSelector(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

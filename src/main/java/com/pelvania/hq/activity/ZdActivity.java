@@ -83,6 +83,7 @@ public class ZdActivity extends Activity implements UIListener,PullDownListView.
 		 UIHelper.activities.add(this);
 		 loadingDialog = new LoadingDialog(context, R.style.CustomProgressDialog);
 		 stype=getIntent().getShortExtra("stype", (short) 1);
+		 sortType=stype;
 		 setContentView(R.layout.activity_rank);
 		 initView();
 	 }

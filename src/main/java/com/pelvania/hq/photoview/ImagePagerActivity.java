@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +25,6 @@ import java.util.List;
  */
 public class ImagePagerActivity extends Activity {
 
-	private ViewPager pager;
 	private TextView indicator;
 	private List<String> urls;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -42,14 +40,11 @@ public class ImagePagerActivity extends Activity {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		urls = (List<String>) getIntent().getSerializableExtra("image_urls");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
 		// 序号可能超出列表范围（NewsDetailActivity传的是图片在正文中的序号）
 		int index = getIntent().getIntExtra("image_index", 0);
 		index = Math.max(0, Math.min(index, urls.size() - 1));
 
-		pager = (ViewPager) findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		indicator = (TextView) findViewById(R.id.indicator);
 		pager.setAdapter(new ImagePagerAdapter());
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -65,8 +65,6 @@ public class PagerViewTape extends LinearLayout {
 		}
 		// shares of outer (red) and inner (green) volume in percent
 		long total = hq.Inside + hq.Outside;
-		redBar.setMax(100);
-		greenBar.setMax(100);
 		redBar.setProgress(total > 0 ? (int) (hq.Outside * 100 / total) : 0);
 		greenBar.setProgress(total > 0 ? (int) (hq.Inside * 100 / total) : 0);
 	}
