@@ -19,12 +19,6 @@ import com.pelvania.hq.utils.UIHelper;
 import com.pelvania.hq.views.LoadingDialog;
 import com.jalrovel.hq.service.PreferencesUtil;
 
-import java.util.zip.CRC32;
-
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
-
 /**
  * @category 登录界面
  * Started by StartActivity (then opens MainActivity on success) or by SettingActivity for a
@@ -97,24 +91,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 登录，请求与StartActivity的自动登录相同
 	 */
 	private void loginReq(final UserLoginReq loginReq, final String pass) {
-		AjaxParams params = new AjaxParams();
-		params.put("cmd", "login");
-		params.put("encodetype", "1");
-		params.put("id", loginReq.getAccount());
-		params.put("pwd", loginReq.getPassMD5());
-		params.put("mac", loginReq.getMac().replace(":", ""));
-		params.put("cpu", "");
-		params.put("diskid", "");
-		params.put("campainid", "0");
-		params.put("phone", "");
-		params.put("opt", "");
-		params.put("exemd5", "");
-		params.put("otherinfo", "");
-
-		// checksum over the query string, sent as the crc parameter
-		CRC32 crc32 = new CRC32();
-		crc32.update(params.toString().getBytes());
-
 		LoginManager loginManager = new LoginManager(context);
 		loginManager.setOnWebLoadListener(new AbstractManager.OnWebLoadListener<UserLoginPaser>() {
 
@@ -147,7 +123,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 					String baiDuUserId = PreferencesUtil.getPreferenceStringData("BAIDU_USERID", "");
 					String baiDuChannelId = PreferencesUtil.getPreferenceStringData("BAIDU_CHANNELID", "");
-					PushMsgBind(AppContext.userLoginRsp.getName(), baiDuUserId, baiDuChannelId);
+					StartActivity.PushMsgBind(AppContext.userLoginRsp.getName(), baiDuUserId, baiDuChannelId);
 
 					if (getCallingActivity() != null) {
 						setResult(1);
@@ -160,12 +136,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		loginManager.startLoad("http://" + AppContext.host("203.0.113.3") + ":8081/auth.do?" + params.toString() + "&crc=" + String.valueOf(crc32.getValue()));
-	}
-
-	private void PushMsgBind(String phone, String baiDuUserId, String baiDuChannelId) {
-		String url = "http://" + AppContext.host("203.0.113.3") + ":8088/servlet/PageBindServlet?phone=" + phone + "&userId=" + baiDuUserId + "&channelId=" + baiDuChannelId;
-		FinalHttp finalHttp = new FinalHttp();
-		finalHttp.get(url, new AjaxCallBack<Object>() {});
+		loginManager.startLoad(StartActivity.loginUrl(loginReq));
 	}
 }

@@ -230,24 +230,6 @@ public class StartActivity extends Activity implements UIListener {
 	}
 	
 	private void loginReq(UserLoginReq loginReq){
-		AjaxParams params = new AjaxParams();
-		params.put("cmd","login");
-		params.put("encodetype", "1");
-		params.put("id", loginReq.getAccount());
-		params.put("pwd", loginReq.getPassMD5());
-		params.put("mac", loginReq.getMac().replace(":",""));
-		params.put("cpu","");
-		params.put("diskid", "");
-		params.put("campainid", "0");
-		params.put("phone", "");
-		params.put("opt", "");
-		params.put("exemd5", "");
-		params.put("otherinfo", "");
-		
-		// checksum over the query string, sent as the crc parameter
-		CRC32 crc32 = new CRC32();
-		crc32.update(params.toString().getBytes());
-		
 		LoginManager loginManager = new LoginManager(context);
 		loginManager.setOnWebLoadListener(new AbstractManager.OnWebLoadListener<UserLoginPaser>() {
 			
@@ -309,11 +291,34 @@ public class StartActivity extends Activity implements UIListener {
 				
 			}
 		});
-		loginManager.startLoad("http://" + AppContext.host("203.0.113.3") + ":8081/auth.do?"+params.toString()+"&crc="+String.valueOf(crc32.getValue()));
+		loginManager.startLoad(loginUrl(loginReq));
 		
 	}
+
+	/** The login request's URL, as the auto login here and LoginActivity send it. */
+	static String loginUrl(UserLoginReq loginReq){
+		AjaxParams params = new AjaxParams();
+		params.put("cmd","login");
+		params.put("encodetype", "1");
+		params.put("id", loginReq.getAccount());
+		params.put("pwd", loginReq.getPassMD5());
+		params.put("mac", loginReq.getMac().replace(":",""));
+		params.put("cpu","");
+		params.put("diskid", "");
+		params.put("campainid", "0");
+		params.put("phone", "");
+		params.put("opt", "");
+		params.put("exemd5", "");
+		params.put("otherinfo", "");
+		
+		// checksum over the query string, sent as the crc parameter
+		CRC32 crc32 = new CRC32();
+		crc32.update(params.toString().getBytes());
+		
+		return "http://" + AppContext.host("203.0.113.3") + ":8081/auth.do?"+params.toString()+"&crc="+String.valueOf(crc32.getValue());
+	}
 	
-	private void PushMsgBind(String phone, String baiDuUserId, String baiDuChannelId){
+	static void PushMsgBind(String phone, String baiDuUserId, String baiDuChannelId){
 		String url = "http://" + AppContext.host("203.0.113.3") + ":8088/servlet/PageBindServlet?phone=" + phone + "&userId=" + baiDuUserId + "&channelId=" + baiDuChannelId;
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.get(url, new AjaxCallBack<Object>() {});
