@@ -12,21 +12,27 @@ import com.jalrovel.hq.service.PersistentHelper;
  */
 public class AsyncReadSZCode extends BaseAsyncTask {
 	private Handler handler;
+	private int market;
 
 	public AsyncReadSZCode(Handler handler) {
+		this(handler, 0);
+	}
+
+	AsyncReadSZCode(Handler handler, int market) {
 		this.handler = handler;
+		this.market = market;
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return PersistentHelper.getInstance().readObject(AppContext.data_file + "_0.dat");
+		return PersistentHelper.getInstance().readObject(AppContext.data_file + "_" + market + ".dat");
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = market;
 		msg.obj = result;
 		handler.sendMessage(msg);
 	}
