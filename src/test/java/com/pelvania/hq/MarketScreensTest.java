@@ -65,7 +65,6 @@ public class MarketScreensTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		Host.waitFor("code table saved", () -> start.isFinishing()
 				&& Host.app().getFileStreamPath(com.jalrovel.hq.AppContext.data_file + "_1.dat").exists());
-		new EGetData().GetHostMoreInfo(start, (byte) 1);
 		Host.waitFor("initials", () -> new EGetData().GetMemStkInfo((short) 1, "600036").SpellCode[0] == 'Z');
 		started = true;
 	}
