@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,10 @@ import com.pelvania.hq.activity.MainActivity;
 import com.pelvania.hq.activity.MessageActivity;
 import com.pelvania.hq.activity.MsgDetailActivity;
 import com.pelvania.hq.activity.NotificationActivity;
+import com.pelvania.hq.activity.TechActivity;
 import com.pelvania.hq.dao.MessageDao;
 import com.pelvania.hq.entity.MessageData;
+import com.pelvania.hq.fragment.TVipFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +103,14 @@ public class HomeMessagesTest {
 			}
 		}
 		assertEquals(1, column.getIntExtra("COLUMN_INDEX_RECEIVER_2", -1));
+		// VIP opens the 高端 tab (TechActivity, started by the TabHost) on its VIP专家 column
+		TechActivity tech = Host.launch(TechActivity.class, new Intent());
+		home.findViewById(R.id.vip_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, tabs.getCurrentTab());
+		Fragment shown = tech.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertEquals(TVipFragment.class, shown.getClass());
+		assertTrue(shown.isVisible());
 	}
 
 	@Test

@@ -192,10 +192,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 			sendBroadcast(new Intent("MAIN_TAB_INDEX_RECEIVER").putExtra("MAIN_TAB_INDEX_RECEIVER", 2).putExtra("COLUMN_INDEX_RECEIVER", 1));
 			break;
 		case R.id.vip_btn:
-			sendBroadcast(new Intent("MAIN_TAB_INDEX_RECEIVER").putExtra("MAIN_TAB_INDEX_RECEIVER", 3).putExtra("COLUMN_INDEX_RECEIVER", 2));
+			sendBroadcast(new Intent("MAIN_TAB_INDEX_RECEIVER").putExtra("MAIN_TAB_INDEX_RECEIVER", 3).putExtra("COLUMN_INDEX_RECEIVER", 1));
 			break;
 		case R.id.live_btn:
-			sendBroadcast(new Intent("MAIN_TAB_INDEX_RECEIVER").putExtra("MAIN_TAB_INDEX_RECEIVER", 3).putExtra("COLUMN_INDEX_RECEIVER", 5));
+			sendBroadcast(new Intent("MAIN_TAB_INDEX_RECEIVER").putExtra("MAIN_TAB_INDEX_RECEIVER", 3).putExtra("COLUMN_INDEX_RECEIVER", 2));
 			break;
 		case R.id.me_btn:
 			sendBroadcast(new Intent("MAIN_TAB_INDEX_RECEIVER").putExtra("MAIN_TAB_INDEX_RECEIVER", 4));
