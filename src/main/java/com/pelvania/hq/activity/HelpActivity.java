@@ -3,11 +3,9 @@ package com.pelvania.hq.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -64,7 +62,7 @@ public class HelpActivity extends Activity {
 			viewPoints.addView(point, lp);
 		}
 
-		viewPager.setAdapter(new GuidePageAdapter());
+		viewPager.setAdapter(new HomePageActivity.ViewPageAdapter(views));
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -81,29 +79,5 @@ public class HelpActivity extends Activity {
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-	}
-
-	class GuidePageAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return views.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views.get(position));
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(views.get(position));
-			return views.get(position);
-		}
 	}
 }

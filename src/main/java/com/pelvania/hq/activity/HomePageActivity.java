@@ -157,7 +157,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 	        }
 	        viewPoints.addView(pointList.get(i), lp);
 		}
-		viewPager.setAdapter(new ViewPageAdapter());
+		viewPager.setAdapter(new ViewPageAdapter(views));
 		viewPager.setOnPageChangeListener(new ViewPageChange());
         start();
 	}
@@ -206,7 +206,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 		
 	}
 	
-	class ViewPageAdapter extends PagerAdapter{
+	static class ViewPageAdapter extends PagerAdapter{
+		private List<View> views;
+
+		ViewPageAdapter(List<View> views) {
+			this.views = views;
+		}
 
 		@Override
 		public int getCount() {
