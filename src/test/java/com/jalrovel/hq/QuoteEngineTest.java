@@ -8,6 +8,7 @@ import com.jalrovel.hq.entity.ServerInfo;
 import com.jalrovel.hq.service.CommonService;
 import com.jalrovel.hq.service.HqCodeService;
 import com.jalrovel.hq.service.StockService;
+import com.jalrovel.hq.service.Type;
 import com.jalrovel.hq.service.UIListener;
 import com.jalrovel.hq.stock.EGetData;
 import com.jalrovel.hq.stock.bean.sim_codeinfo;
@@ -84,6 +85,14 @@ public class QuoteEngineTest {
 		Host.waitFor("local code table", () -> called(5568, 0));
 		assertFalse(Host.services.containsKey(HqCodeService.class));
 		assertTrue(EngineTest.found("ZYYX").contains("600036 招远银行"));
+
+		// a later read in the same process reports once, after both markets are read
+		calls.clear();
+		new EGetData().GetHostMoreInfo(listener, (byte) 1);
+		Host.waitFor("local code table again", () -> called(5568, 0));
+		Thread.sleep(500);
+		Host.runSystem();
+		assertEquals(1, calls.stream().filter(c -> c[0].equals(Type.hqRedCode)).count());
 	}
 
 	@Test

@@ -315,6 +315,7 @@ public class StockService extends Service {
 		/*
 		 * 读取本地代码表
 		 */
+		szRead = shRead = -1;
 
 		AsyncReadSZCode asyncReadSZCode = new AsyncReadSZCode(handler);
 		asyncReadSZCode.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
