@@ -29,15 +29,16 @@ import java.util.concurrent.PriorityBlockingQueue;
  */
 public class HqCodeService extends Service {
 
-    private boolean isRun = false;
-    private Socket socket;
+    private volatile boolean isRun = false;
+    private volatile Socket socket;
+    private Thread sendThread;
     private static PriorityBlockingQueue<StockTask> mDataTaskQueue = new PriorityBlockingQueue<StockTask>(100);
     private static UIListener uiListener;
     private EGetData m_pGetData = new EGetData();
     private int m_nSZRcv = 0;
     private int m_nSHRcv = 0;
-    private InputStream inputStream;
-    private OutputStream outputStream;
+    private volatile InputStream inputStream;
+    private volatile OutputStream outputStream;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -52,7 +53,8 @@ public class HqCodeService extends Service {
         // The three threads start at once; sender and reader skip work while the streams are still
         // null, so nothing is written or read until the connection is made.
         new HqThread().start();
-        new SendData().start();
+        sendThread = new SendData();
+        sendThread.start();
         new ReadData().start();
     }
 
@@ -60,6 +62,16 @@ public class HqCodeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         isRun = false;
+        if (sendThread != null) {
+            sendThread.interrupt();
+        }
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     class HqThread extends Thread {
@@ -108,6 +120,7 @@ public class HqCodeService extends Service {
                         ReceMsg();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -187,9 +200,16 @@ public class HqCodeService extends Service {
 
     public void ReceMsg() throws IOException {
         byte[] RspHeadBuffer = new byte[NAnsHead.sizeof()];
-        // A single read may return fewer header bytes than asked for; a short header is not
-        // retried and a null buffer is posted.
-        int rspSize = inputStream.read(RspHeadBuffer);
+        // A single read may return fewer header bytes than asked for, so reading continues until
+        // the header is complete; the end of the stream ends the read loop.
+        int rspSize = 0;
+        while (rspSize < RspHeadBuffer.length) {
+            int n = inputStream.read(RspHeadBuffer, rspSize, RspHeadBuffer.length - rspSize);
+            if (n == -1) {
+                throw new IOException("Connection closed");
+            }
+            rspSize += n;
+        }
 
         byte[] RspDataBuffer = null;
         if (rspSize == NAnsHead.sizeof()) {
