@@ -359,9 +359,9 @@ public class ECalc {
                 SET_NULL(pfOutDataTmp[0], 0, paratmp[0]);
                 SET_NULL(pfOutDataTmp[1], 0, paratmp[1]);
                 SET_NULL(pfOutDataTmp[2], 0, paratmp[2]);
-                if (paratmp[1] > 0)
+                if (paratmp[1] <= 0)
                     SET_NULL(pfOutDataTmp[1], 0, nDataNumTmp);
-                if (paratmp[2] > 0)
+                if (paratmp[2] <= 0)
                     SET_NULL(pfOutDataTmp[2], 0, nDataNumTmp);
             }
             break;
@@ -466,9 +466,9 @@ public class ECalc {
                     }
                 }
 
-                QLMEMA(tr, nDataNumTmp - 1, paratmp[0]);
-                QLMEMA(u, nDataNumTmp - 1, paratmp[0]);
-                QLMEMA(d, nDataNumTmp - 1, paratmp[0]);
+                QLMEMA(tr, nDataNumTmp, paratmp[0]);
+                QLMEMA(u, nDataNumTmp, paratmp[0]);
+                QLMEMA(d, nDataNumTmp, paratmp[0]);
 
                 for (i = 0; i < nDataNumTmp; i++) {
 
