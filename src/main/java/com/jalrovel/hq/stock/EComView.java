@@ -236,8 +236,9 @@ public class EComView extends SurfaceView implements IMsgControl,
 				secClick = System.currentTimeMillis();
 				// Two ACTION_DOWNs within 300 ms count as a double tap. The view then keeps the
 				// parent from intercepting, so later moves pan the chart instead of scrolling the
-				// parent. On a successful double tap, count is not reset here.
+				// parent. On a successful double tap, count is reset so the next tap starts over.
 				if (secClick - firClick < 300) {
+					count = 0;
 					mParentView.requestDisallowInterceptTouchEvent(true);
 					isEventIntercepter = true;
 					firstDBClick = true;
