@@ -195,7 +195,7 @@ public class EComm extends Thread {
 							Map.Entry<Long,StockTask> entry=it.next();
 							StockTask stTmp=entry.getValue();
 							if(stTmp.getmUIListener()!=null){
-								msg=new Message();
+								Message msg=new Message();
 								stTmp.setStockTaskKey(entry.getKey());
 								msg.obj=stTmp;
 								msg.what = 2;
@@ -217,7 +217,7 @@ public class EComm extends Thread {
 
 						// 30分钟检测一次网络状态
 						if ((xtcount + 1) % 1800 == 0) {
-							msg = new Message();
+							Message msg = new Message();
 							msg.what = 3;
 							m_pControl.sendMessage(msg);
 						}
@@ -292,8 +292,7 @@ public class EComm extends Thread {
 						}
 
 						if(!findit){
-							if (mStockTask != null)
-								m_SendBuf[m_SendTop] = new REQBUFFER();
+							m_SendBuf[m_SendTop] = new REQBUFFER();
 							NReqHead Req = m_SendBuf[m_SendTop].NReqHeader;
 							Req.dwcrc = 0;
 							Req.Version = 0;
@@ -367,30 +366,30 @@ public class EComm extends Thread {
 						m_SendBuf[0].ReqBuffer[1] };
 
 				int nPackLen = m_SendBuf[0].NReqHeader.PackLeten;
-				// The header ints are converted in place before the writes. A slot that failed to
-				// send and stays at index 0 would be converted a second time on the next try.
-				m_SendBuf[0].NReqHeader.dwcrc = Util
+				// The header ints are converted into local copies before the writes, so a slot
+				// that failed to send and stays at index 0 keeps its original values.
+				int dwcrc = Util
 						.intToHInt(m_SendBuf[0].NReqHeader.dwcrc);
-				m_SendBuf[0].NReqHeader.cookie = Util
+				int cookie = Util
 						.intToHInt(m_SendBuf[0].NReqHeader.cookie);
-				m_SendBuf[0].NReqHeader.MainID = Util
+				int mainID = Util
 						.intToHInt(m_SendBuf[0].NReqHeader.MainID);
-				m_SendBuf[0].NReqHeader.AssisID = Util
+				int assisID = Util
 						.intToHInt(m_SendBuf[0].NReqHeader.AssisID);
-				m_SendBuf[0].NReqHeader.PackLeten = Util
+				int packLeten = Util
 						.intToHInt(m_SendBuf[0].NReqHeader.PackLeten);
-				m_SendBuf[0].NReqHeader.RawLen = Util
+				int rawLen = Util
 						.intToHInt(m_SendBuf[0].NReqHeader.RawLen);
-				m_out.writeInt(m_SendBuf[0].NReqHeader.dwcrc);
+				m_out.writeInt(dwcrc);
 				m_out.writeByte(m_SendBuf[0].NReqHeader.Version);
 				m_out.writeByte(m_SendBuf[0].NReqHeader.Compressed);
 				m_out.writeByte(m_SendBuf[0].NReqHeader.Encrypted);
 				m_out.writeByte(m_SendBuf[0].NReqHeader.Reserved);
-				m_out.writeInt(m_SendBuf[0].NReqHeader.cookie);
-				m_out.writeInt(m_SendBuf[0].NReqHeader.MainID);
-				m_out.writeInt(m_SendBuf[0].NReqHeader.AssisID);
-				m_out.writeInt(m_SendBuf[0].NReqHeader.PackLeten);
-				m_out.writeInt(m_SendBuf[0].NReqHeader.RawLen);
+				m_out.writeInt(cookie);
+				m_out.writeInt(mainID);
+				m_out.writeInt(assisID);
+				m_out.writeInt(packLeten);
+				m_out.writeInt(rawLen);
 				m_out.writeByte(m_SendBuf[0].NReqHeader.Priority);
 				m_out.write(m_SendBuf[0].ReqBuffer, 0, nPackLen);
 				m_out.flush();
