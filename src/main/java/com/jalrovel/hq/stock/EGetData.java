@@ -2481,9 +2481,8 @@ public class EGetData {
 
 							com = Util.BufToDouble(com, m_lpBuf, nf);
 							temp = com.temp;
-							// This tests the record index i, not the level j, so only the third
-							// record in the reply takes this path.
-							if (i == 2)
+							// Only the third level is divided by factor.
+							if (j == 2)
 								hqp[i].Sellp[j] = (float) (temp / factor);
 							else
 								hqp[i].Sellp[j] = (float) (temp * 10000.0);
@@ -2634,7 +2633,8 @@ public class EGetData {
 			sim_codeinfo tmpinfo = GetMemStkInfo(hqp.setcode, hqp.code);
 			hq_req = Util.BufToDouble(hq_req, m_lpBuf, nf);
 			if (tmpinfo == null) {
-				continue;
+				tmpinfo = new sim_codeinfo();
+				tmpinfo.precise = 2;
 			}
 
 			hqp.Now = (float) ((hq_req.temp / Math.pow(10, tmpinfo.precise)));
@@ -2684,7 +2684,7 @@ public class EGetData {
 			nf += hq_req.count;
 
 			hq_req = Util.BufToDouble(hq_req, m_lpBuf, nf);
-			hqp.TickDiff = (int) hq_req.temp;
+			hqp.TickDiff = (float) (hq_req.temp / Math.pow(10, tmpinfo.precise));
 
 			if (hqp.setcode == 4 || hqp.setcode == 3 || hqp.setcode == 5 || hqp.setcode == 6 || hqp.setcode == 7
 					|| hqp.setcode == 8 || hqp.setcode == 9 || hqp.setcode == 10) {
@@ -3721,10 +3721,10 @@ public class EGetData {
 					AnalyDatap[m].Close = (float) ((AnalyDatap[m].Close * (10.0 + pCWData[i].B03 + pCWData[i].B04) + pCWData[i].B01 - pCWData[i].B04 * pCWData[i].B02) / 10.0);
 					AnalyDatap[m].YClose = (float) ((AnalyDatap[m].YClose * (10.0 + pCWData[i].B03 + pCWData[i].B04) + pCWData[i].B01 - pCWData[i].B04 * pCWData[i].B02) / 10.0);
 				}
-				// For periods 5 and 6 the event bar is not scaled. It is interpolated 0.382/0.618
-				// between its neighbours, which needs a bar at j−1 and one at j+1. YClose is left
+				// For periods 5 and 6 the event bar is not scaled when it has a bar at j−1 and one
+				// at j+1; it is interpolated 0.382/0.618 between them. YClose is left
 				// unchanged in this branch.
-				if(nPeriod!=5 && nPeriod!=6){
+				if((nPeriod!=5 && nPeriod!=6) || j == 0 || j + 1 >= nDataNum){
 					AnalyDatap[j].Open = (float) ((AnalyDatap[j].Open * (10.0 + pCWData[i].B03 + pCWData[i].B04) + pCWData[i].B01 - pCWData[i].B04 * pCWData[i].B02) / 10.0);
 					AnalyDatap[j].High = (float) ((AnalyDatap[j].High * (10.0 + pCWData[i].B03 + pCWData[i].B04) + pCWData[i].B01 - pCWData[i].B04 * pCWData[i].B02) / 10.0);
 					AnalyDatap[j].Low = (float) ((AnalyDatap[j].Low * (10.0 + pCWData[i].B03 + pCWData[i].B04) + pCWData[i].B01 - pCWData[i].B04 * pCWData[i].B02) / 10.0);
@@ -4041,8 +4041,8 @@ public class EGetData {
 		emb_combhq_req req = new emb_combhq_req();
 		req.req = 1315;
 		req.codehead = CodeHead;
-		// The count is the full array length, not the number of non-null or copied entries.
-		req.wantnum = (short) codeinfos.length;
+		// The count is the number of slots filled, at most 100, including null entries.
+		req.wantnum = (short) Math.min(100, codeinfos.length);
 
 		// 填充数据
 		byte[] m_ReqBuffer = new byte[4 + 100 * 7];
