@@ -964,16 +964,16 @@ public class EUFxt extends EUBase
 		case 5086:
 			m_bUpDateZB = true;
 			m_bUpDateMa = true;
-			m_bReqing   = true;
 			Global.GetMainID();
 			Global.g_nAssisID = 260;
-			// A request with the same bar count and period as the last one is skipped. m_bReqing
-			// stays true until a 4045 reply clears it.
+			// A request with the same bar count and period as the last one is skipped and leaves
+			// m_bReqing as that request left it. A sent request sets it until a 4045 reply clears it.
 			if( m_nLastReadStr != null 
 			&& m_nLastReadStr.equals(( m_nReadNum + ":" + m_nPeriod )) )
 			{
 				break;
 			}	
+			m_bReqing   = true;
 			// The request asks for 100 bars starting m_nReadNum bars back from the newest, which
 			// is the next older block.
 			m_pGetData.GetAnalyData( m_pStkInfo,m_nReadNum,100,m_nPeriod,1,m_pAnalyData );
@@ -1419,7 +1419,7 @@ public class EUFxt extends EUBase
 		p.setColor(AVGPRICECOLOR);
 		for( int i = 0,yC,yH,yL  ; i < m_lDrawNum  ; i++ )
 		{
-			if ( pInfo[i] != 0 )
+			if ( pInfo[i] == 0 )
 			{
 				yC = GetYPos(m_pAnalyData[m_nLeftNo + i].Close, nInFxt);
 				yH = GetYPos(m_pAnalyData[m_nLeftNo + i].High, nInFxt);
