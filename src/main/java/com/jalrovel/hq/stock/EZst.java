@@ -1199,15 +1199,14 @@ public class EZst extends EUBase {
 		// 现价线
 		for (i = 0; i < m_nCurrMinute && i <= m_nCurrMinute - 2; i++) {
 			// Minutes with a zero price keep the average point already in the buffer.
-			if (m_MinuteData[i].Now < 0.1)
+			if (m_MinuteData[i + 1].Now < 0.1)
 			{
 				continue;
 			}
 			else {
 				xPoint[i + 1] = GetXFromItem(i + 1);
-				// The price for minute i is placed at x of minute i+1, shifting the line by one
-				// minute.
-				yPoint[i + 1] = GetYFromValue(m_MinuteData[i].Now, true);
+				// The price for minute i+1 is placed at x of minute i+1.
+				yPoint[i + 1] = GetYFromValue(m_MinuteData[i + 1].Now, true);
 			}
 		}
 
