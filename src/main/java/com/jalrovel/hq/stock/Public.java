@@ -181,9 +181,8 @@ public class Public
 		switch (setcode)
 		{
 		case 0:
-			// The second test always holds once the first does, so this only checks for a leading
-			// '1'.
-			if (str_code.charAt(0) == '1' && str_code.charAt(0) < '4')
+			// Only a leading '1' followed by a second digit below '4' gives 0.
+			if (str_code.charAt(0) == '1' && str_code.charAt(1) < '4')
 				ret = 0;
 			break;
 		case 1:
