@@ -295,7 +295,7 @@ public class Util {
 		short i=0;
 		temp=(double)(buf[i+index]&0x3f);
 		double bei=64;
-		while((buf[i+index]&0x80)!=0&&i+index<buf.length){
+		while(i+index+1<buf.length&&(buf[i+index]&0x80)!=0){
 			i++;
 			temp+=(double)(buf[i+index]&0x7f)*bei;
 			bei=bei*128;
