@@ -164,8 +164,8 @@ public class AmountActivity extends Activity implements UIListener, PullDownList
 			return;
 		}
 		
-		// The list is hidden while its rows are rebuilt and shown again only when a ranking reply
-		// has been applied.
+		// The list is hidden while its rows are rebuilt and shown again when a ranking reply
+		// has been applied or a timeout is reported.
 		listView.setVisibility(View.GONE);
 		listView.onRefreshComplete();
 		listView.onLoadComplete();
@@ -229,6 +229,7 @@ public class AmountActivity extends Activity implements UIListener, PullDownList
 			}
 		} else if (stockinit == 10000) {
 			UIHelper.showToast(context, "行情数据请求超时！");
+			listView.setVisibility(View.VISIBLE);
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 		}
@@ -371,6 +372,7 @@ public class AmountActivity extends Activity implements UIListener, PullDownList
 					(short) 1008);
 		} else {
 			// With no network, both indicators are ended here, so the pull spinners do not hang.
+			loadingDialog.setDismiss();
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 		}
@@ -409,6 +411,7 @@ public class AmountActivity extends Activity implements UIListener, PullDownList
 		public void onClick(View view) {
 			// A new sort always restarts from the first row.
 			startxh = 0;
+			wantnum = 30;
 			lastColumn = sortColumn;
 			sortColumn = view.getId();
 			// Clicking the same column toggles the order: 1 becomes 2 (ascending), and 2 becomes
