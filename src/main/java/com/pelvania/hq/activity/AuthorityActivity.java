@@ -63,6 +63,14 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
 		UIHelper.activities.add(this);
 
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			aTraderFragment = fragmentManager.findFragmentByTag("aTraderFragment");
+			aRestStockFragment = fragmentManager.findFragmentByTag("aRestStockFragment");
+			aMatatsuFragment = fragmentManager.findFragmentByTag("aMatatsuFragment");
+			authInfoFragment = fragmentManager.findFragmentByTag("authInfoFragment");
+			stockPoolFragment1 = fragmentManager.findFragmentByTag("stockPoolFragment1");
+			stockPoolFragment2 = fragmentManager.findFragmentByTag("stockPoolFragment2");
+		}
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks.
 		registerReceiver(MyReceiver, new IntentFilter("COLUMN_INDEX_RECEIVER_2"));
@@ -102,7 +110,7 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
 		case 0:
 			if (aTraderFragment == null) {
 				aTraderFragment = new ATraderFragment();
-				transaction.add(R.id.fragment_container, aTraderFragment);
+				transaction.add(R.id.fragment_container, aTraderFragment, "aTraderFragment");
 			} else {
 				transaction.show(aTraderFragment);
 			}
@@ -110,7 +118,7 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
 		case 1:
 			if (aRestStockFragment == null) {
 				aRestStockFragment = new ARestStockFragment();
-				transaction.add(R.id.fragment_container, aRestStockFragment);
+				transaction.add(R.id.fragment_container, aRestStockFragment, "aRestStockFragment");
 			} else {
 				transaction.show(aRestStockFragment);
 			}
@@ -118,7 +126,7 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
 		case 2:
 			if (aMatatsuFragment == null) {
 				aMatatsuFragment = new AMatatsuFragment();
-				transaction.add(R.id.fragment_container, aMatatsuFragment);
+				transaction.add(R.id.fragment_container, aMatatsuFragment, "aMatatsuFragment");
 			} else {
 				transaction.show(aMatatsuFragment);
 			}
@@ -126,7 +134,7 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
 		case 3:
 			if (authInfoFragment == null) {
 				authInfoFragment = new AuthInfoFragment();
-				transaction.add(R.id.fragment_container, authInfoFragment);
+				transaction.add(R.id.fragment_container, authInfoFragment, "authInfoFragment");
 			} else {
 				transaction.show(authInfoFragment);
 			}
@@ -136,7 +144,7 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
 		case 4:
 			if(stockPoolFragment1==null){
 				stockPoolFragment1=new StockNPoolFragment();
-				transaction.add(R.id.fragment_container, stockPoolFragment1);
+				transaction.add(R.id.fragment_container, stockPoolFragment1, "stockPoolFragment1");
 			}else{
 				transaction.show(stockPoolFragment1);
 			}
@@ -145,7 +153,7 @@ public class AuthorityActivity extends FragmentActivity implements View.OnClickL
 		case 5:
 			if(stockPoolFragment2==null){
 				stockPoolFragment2=new StockNPoolFragment();
-				transaction.add(R.id.fragment_container, stockPoolFragment2);
+				transaction.add(R.id.fragment_container, stockPoolFragment2, "stockPoolFragment2");
 			}else{
 				transaction.show(stockPoolFragment2);
 			}
