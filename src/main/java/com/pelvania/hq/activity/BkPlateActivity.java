@@ -70,6 +70,18 @@ public class BkPlateActivity extends Activity implements UIListener,
 		initView();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startTask();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		stopTask();
+	}
+
 	public void initView() {
 		titleView = (TextView) findViewById(R.id.bk_title);
 		if (setDomain == 33) {
@@ -134,6 +146,7 @@ public class BkPlateActivity extends Activity implements UIListener,
 		}
 		// 无网络
 		else {
+			loadingDialog.setDismiss();
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 		}
@@ -149,7 +162,7 @@ public class BkPlateActivity extends Activity implements UIListener,
 	@Override
 	public void refreshUI(Object... params) {
 		// Runs for every response, including timeouts; the list is hidden here and shown again
-		// only after a successful 1316 reply with task 10013 has filled the adapter.
+		// once the reply has been handled.
 		loadingDialog.setDismiss();
 		if (!context.isFinishing()) {
 			listView.setVisibility(View.GONE);
@@ -214,6 +227,7 @@ public class BkPlateActivity extends Activity implements UIListener,
 				listView.onRefreshComplete();
 				listView.onLoadComplete();
 			}
+			listView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -350,6 +364,7 @@ public class BkPlateActivity extends Activity implements UIListener,
 		@Override
 		public void onClick(View v) {
 			startxh = 0;
+			wantnum = 30;
 			// Clicking the same header goes through sortType 1, 2, 1...; a different header starts
 			// again at DESC.
 			lastColumn = sortColumn;
