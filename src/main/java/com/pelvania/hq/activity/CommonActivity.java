@@ -49,6 +49,10 @@ public class CommonActivity extends FragmentActivity implements View.OnClickList
 		setContentView(R.layout.activity_common);
 		UIHelper.activities.add(this);
 		fragmentManager = getSupportFragmentManager();
+		expertFragment = fragmentManager.findFragmentByTag("0");
+		assuredFragment = fragmentManager.findFragmentByTag("1");
+		goldenSockFragemnt = fragmentManager.findFragmentByTag("2");
+		infoFragemnt = fragmentManager.findFragmentByTag("3");
 		// Registered here and unregistered in onDestroy; the two calls must stay paired or the
 		// receiver leaks.
 		registerReceiver(MyReceiver, new IntentFilter("COLUMN_INDEX_RECEIVER_1"));
@@ -86,7 +90,7 @@ public class CommonActivity extends FragmentActivity implements View.OnClickList
             case 0:
                 if (expertFragment == null) {
                     expertFragment = new CExpertFragment();
-                    transaction.add(R.id.fragment_container,expertFragment);
+                    transaction.add(R.id.fragment_container,expertFragment, "0");
                 } else {
                     transaction.show(expertFragment);
                 }
@@ -94,7 +98,7 @@ public class CommonActivity extends FragmentActivity implements View.OnClickList
             case 1:
                 if (assuredFragment == null) {
                 	assuredFragment = new CRestAssuredFragment();
-                    transaction.add(R.id.fragment_container,assuredFragment);
+                    transaction.add(R.id.fragment_container,assuredFragment, "1");
                 } else {
                     transaction.show(assuredFragment);
                 }
@@ -102,7 +106,7 @@ public class CommonActivity extends FragmentActivity implements View.OnClickList
             case 2:
             	  if (goldenSockFragemnt == null) {
             		  goldenSockFragemnt = new CLiveFragemnt();
-                      transaction.add(R.id.fragment_container, goldenSockFragemnt);
+                      transaction.add(R.id.fragment_container, goldenSockFragemnt, "2");
                   } else {
                       transaction.show(goldenSockFragemnt);
                   }
@@ -110,7 +114,7 @@ public class CommonActivity extends FragmentActivity implements View.OnClickList
             case 3:
             	 if (infoFragemnt == null) {
             		 infoFragemnt = new CommonInfoFragemnt();
-                     transaction.add(R.id.fragment_container, infoFragemnt);
+                     transaction.add(R.id.fragment_container, infoFragemnt, "3");
                  } else {
                      transaction.show(infoFragemnt);
                  }
