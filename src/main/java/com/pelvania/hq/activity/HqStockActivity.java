@@ -867,7 +867,7 @@ public class HqStockActivity extends Activity implements UIListener {
 			// The message content is ignored; each tick only reloads, and only when the network is
 			// up.
 			if (NetStateUtil.isNetworkAvailable()) {
-				loadStock();
+				new MyThread().start();
 			}
 		}
 	};
@@ -942,9 +942,8 @@ public class HqStockActivity extends Activity implements UIListener {
 			// 接收到网络恢复的通知
 			String action = intent.getAction();
 			if ("NET_IS_CONNECT".equals(action)) {
-				// On reconnect the full load runs directly on the receiver's thread, including its
-				// 200 ms pauses.
-				loadStock();
+				// On reconnect the full load, including its 200 ms pauses, runs on a worker thread.
+				new MyThread().start();
 			}
 
 		}
