@@ -91,7 +91,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Pu
 				if(messageData != null) {
 					delWindow(MessageActivity.this,"是否删除该消息？",arg2-1);
 				}
-				return false;
+				return true;
 			}
 		});
 		
