@@ -145,9 +145,12 @@ public class OptionalActivity extends Activity implements UIListener {
 				if (rspData.getState() == 1) {
 					AppContext.optionalDatas = rspData.getDatas();
 					initOptional(rspData.getDatas());
+				} else {
+					loadingDialog.setDismiss();
 				}
 				break;
 			case 10001:
+				loadingDialog.setDismiss();
 				UIHelper.showToast(context, "自选加载失败！");
 				break;
 			}
