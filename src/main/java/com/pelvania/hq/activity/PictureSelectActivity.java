@@ -26,6 +26,9 @@ public class PictureSelectActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		setContentView(R.layout.activity_picture_select);
 		UIHelper.activities.add(this);
 
@@ -49,6 +52,14 @@ public class PictureSelectActivity extends Activity implements View.OnClickListe
 		case R.id.cancel_btn:
 			finish();
 			break;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
 		}
 	}
 
