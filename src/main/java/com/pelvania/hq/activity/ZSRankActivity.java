@@ -110,7 +110,6 @@ public class ZSRankActivity extends Activity implements UIListener,OnLoadListene
 		try{
 			loadingDialog.setDismiss();
 			if(!this.isFinishing()){
-				listView.setVisibility(View.GONE);
 				listView.onRefreshComplete();//通知listview改变了数据
 				listView.onLoadComplete();
 			    int taskType=(Integer)args[0];
@@ -118,6 +117,7 @@ public class ZSRankActivity extends Activity implements UIListener,OnLoadListene
 			    case 2://获取行情数据
 			    	short retCmd=(Short)args[1];
 					if(retCmd==1316){
+						listView.setVisibility(View.GONE);
 						sim_hqinfo[] stockDataBuf=(sim_hqinfo[])args[2];
 						// A short page lowers wantnum to the rows received, so the next onLoad
 						// advances startxh by that smaller count. Sorting and pull-down reset it
@@ -172,6 +172,7 @@ public class ZSRankActivity extends Activity implements UIListener,OnLoadListene
 			    }
 			}
 		} catch (Exception e) {
+			listView.setVisibility(View.VISIBLE);
 			UIHelper.showToast(this,"行情数据请求失败！");
 		}
 	}
@@ -347,6 +348,7 @@ public class ZSRankActivity extends Activity implements UIListener,OnLoadListene
 		if(NetStateUtil.isNetworkAvailable())
 			EGetData.getMultiCurrStockDataEx(this, setDomain, coltype, startxh, (short)wantnum, stype,taskViewType, (short) 1008);
 		else{
+			loadingDialog.setDismiss();
 			listView.onRefreshComplete();//通知listview改变了数据
 			listView.onLoadComplete();
 		}
