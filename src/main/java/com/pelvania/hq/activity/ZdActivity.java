@@ -138,6 +138,7 @@ public class ZdActivity extends Activity implements UIListener,PullDownListView.
 		if (NetStateUtil.isNetworkAvailable()) {
 			EGetData.getMultiCurrStockDataEx(this,setDomain, coltype, startxh, (short) wantnum, stype,taskViewType,(short)1008);
 		}else{
+			loadingDialog.setDismiss();
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 		}
@@ -183,6 +184,9 @@ public class ZdActivity extends Activity implements UIListener,PullDownListView.
 					UIHelper.showToast(context, "行情数据请求超时！");
 					isPromote=true;
 				}
+				if (tempDataBuf!=null) {
+					listView.setVisibility(View.VISIBLE);
+				}
 				listView.onRefreshComplete();
 				listView.onLoadComplete();
 				return;
@@ -195,7 +199,7 @@ public class ZdActivity extends Activity implements UIListener,PullDownListView.
 		    	int k=0;
 		    	sim_hqinfo[] hqinfo = (sim_hqinfo[]) params[2];
 		    	// wantnum shrinks to the size of a short page and stays shrunk, so the next onLoad
-		    	// advances startxh by the smaller count. onRefresh restores it to 30.
+		    	// advances startxh by the smaller count. onRefresh and a new sort restore it to 30.
 		    	if (hqinfo.length<wantnum) {
 		    		wantnum = hqinfo.length;
 				}
@@ -243,6 +247,7 @@ public class ZdActivity extends Activity implements UIListener,PullDownListView.
     	public void onClick(View v) {
     		// A new sort always restarts from the first row.
     		startxh=0;
+    		wantnum = 30;
 			lastColumn=sortColumn;
 			sortColumn=v.getId();
 			// Clicking the same header again toggles sortType between 1 and 2. Clicking a
