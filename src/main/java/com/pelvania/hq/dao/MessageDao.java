@@ -46,6 +46,7 @@ public class MessageDao {
 	public MessageDao(String userID){
 		context = AppContext.context ;
 		MessageDao.userID = userID.replace(".", "").replaceAll(" ", "");
+		Message.TABLE_NAME = new StringBuilder().append("message").toString()+MessageDao.userID;
 		mSqlTemplate = new SQLiteTemplate(DBInit.getInstance(context, "cctv.db").getSQLiteOpenHelper());
 		mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
 	}
@@ -168,9 +169,9 @@ public class MessageDao {
 	public static class Message{
 
 		/**
-		 * Evaluated once when the class loads, using whatever userID holds at that moment.
+		 * Set when the class loads and again each time a MessageDao is built, using the current userID.
 		 */
-		public static final String TABLE_NAME = new StringBuilder().append("message").toString()+userID;
+		public static String TABLE_NAME = new StringBuilder().append("message").toString()+userID;
 		public static class Columns{
 			public static final String ID = "id";
 			public static final String TYPE = "type";
