@@ -126,8 +126,8 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 
 	@Override
 	public void onLoad() {
-		// The page is advanced before the request. A failed load-more is not rolled back, so the
-		// next load-more asks for the page after it.
+		// The page is advanced before the request. A failed load-more is rolled back, so the
+		// next load-more asks for the same page again.
 		pageIndex++;
 		loadData(pageIndex);
 	}
@@ -143,7 +143,7 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 	 * Fetches one page of "count" entries. For example, page 2 with count 30 asks for entries 31
 	 * to 60.
 	 */
-	private void loadData(int pageIndex){
+	private void loadData(final int pageIndex){
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15*1000);
 		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=7&count="+count+"&pageNo="+pageIndex;
@@ -175,6 +175,8 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 					}
 					adapter.notifyDataSetChanged();
 				}else{
+					if(pageIndex > 1) AMatatsuFragment.this.pageIndex = pageIndex - 1;
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
@@ -189,6 +191,8 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if(pageIndex > 1) AMatatsuFragment.this.pageIndex = pageIndex - 1;
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}
@@ -228,7 +232,7 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 	}
 	
 	private void loadData(String name, String telephone, int packageId){
-		// Without a logged-in name no request is sent. The dialog opened by the caller is then not
+		// Without a logged-in name no request is sent. The dialog opened by the caller is then
 		// dismissed here.
 		if(name != null){
 			FinalHttp finalHttp = new FinalHttp();
@@ -253,6 +257,8 @@ public class AMatatsuFragment extends Fragment implements PullDownListView.OnRef
 					dialog.setDismiss();
 				}
 			});
+		}else{
+			dialog.setDismiss();
 		}
 	}
 }
