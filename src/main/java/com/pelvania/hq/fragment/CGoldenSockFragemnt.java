@@ -94,10 +94,8 @@ public class CGoldenSockFragemnt extends Fragment implements
 
 	@Override
 	public void onLoad() {
-		// The page is advanced before the request and is not rolled back on failure, so a failed
-		// load-more skips that page next time.
-		pageIndex++;
-		loadData(pageIndex);
+		// The next page is requested, and the page counter only advances once it succeeds.
+		loadData(pageIndex + 1);
 	}
 
 	@Override
@@ -113,7 +111,7 @@ public class CGoldenSockFragemnt extends Fragment implements
 	 * The parameter shadows the field; the URL uses the value passed in. Every call builds a new
 	 * client with a 15 second timeout.
 	 */
-	private void loadData(int pageIndex) {
+	private void loadData(final int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
 		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/"
@@ -131,13 +129,13 @@ public class CGoldenSockFragemnt extends Fragment implements
 				listView.onRefreshComplete();
 				ExpertData expertData = OperateParse.getExperts(t.toString());
 				if (expertData.getState() == 0) {
-					// isPullDown is reset only on state 0, so after a failed refresh the next
-					// successful page, even from load-more, still clears the list.
+					// isPullDown is reset on every outcome, so only a successful refresh clears the list.
 					if (isPullDown) {
 						list.clear();
 					}
 					isPullDown = false;
 					list.addAll(expertData.getExperts());
+					CGoldenSockFragemnt.this.pageIndex = pageIndex;
 					// Passes this page's size, not the running total, so the list can tell whether
 					// there may be more pages.
 					listView.setResultSize(expertData.getExperts().size());
@@ -148,12 +146,14 @@ public class CGoldenSockFragemnt extends Fragment implements
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				isPullDown = false;
 				listView.onLoadComplete();
 				listView.onRefreshComplete();
 				// After the first load only a spinner stops on failure; existing rows stay and no
