@@ -92,7 +92,7 @@ public class CRestAssuredFragment extends Fragment implements
 
 	@Override
 	public void onLoad() {
-		// pageIndex moves forward before the response and stays there even if the request fails.
+		// pageIndex moves forward before the response and is stepped back if the request fails.
 		pageIndex++;
 		loadData(pageIndex);
 	}
@@ -125,8 +125,8 @@ public class CRestAssuredFragment extends Fragment implements
 				listView.onRefreshComplete();
 				ExpertData expertData = OperateParse.getExperts(t.toString());
 				if (expertData.getState() == 0) {
-					// The flag is cleared only after a state 0 response, so a refresh that the
-					// server rejects leaves it set for the next success.
+					// The flag is cleared on every response, so a refresh that fails or that the
+					// server rejects does not clear the list on a later success.
 					if (isPullDown) {
 						list.clear();
 					}
@@ -144,6 +144,10 @@ public class CRestAssuredFragment extends Fragment implements
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (!isPullDown && CRestAssuredFragment.this.pageIndex > 1) {
+						CRestAssuredFragment.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
@@ -152,6 +156,10 @@ public class CRestAssuredFragment extends Fragment implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				listView.onLoadComplete();
 				listView.onRefreshComplete();
+				if (!isPullDown && CRestAssuredFragment.this.pageIndex > 1) {
+					CRestAssuredFragment.this.pageIndex--;
+				}
+				isPullDown = false;
 				// Failures after the first load leave rows in place with no message.
 				if (isRefresh) {
 					listView.setVisibility(View.GONE);
