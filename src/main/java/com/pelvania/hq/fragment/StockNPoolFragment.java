@@ -219,7 +219,7 @@ public class StockNPoolFragment extends Fragment implements View.OnClickListener
 	}
 	/**
 	 * Sends the apply request. When name is null nothing is sent, and the dialog shown by the
-	 * caller stays open.
+	 * caller is dismissed.
 	 */
 	private void loadData(String name,String telephone,int packageId) {
 		if(name != null){
@@ -247,6 +247,8 @@ public class StockNPoolFragment extends Fragment implements View.OnClickListener
 					dialog.setDismiss();
 				}
 			});
+		} else {
+			dialog.setDismiss();
 		}
 	}
 
