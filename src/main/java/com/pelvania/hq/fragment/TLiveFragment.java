@@ -109,8 +109,8 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 
 	@Override
 	public void onLoad() {
-		// pageIndex is advanced before the request and not rolled back on failure, so a failed
-		// page is skipped by the next load.
+		// pageIndex is advanced before the request and rolled back on failure, so a failed
+		// page is asked for again by the next load.
 		pageIndex++;
 		loadData(pageIndex);
 	}
@@ -123,7 +123,7 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 		loadData(pageIndex);
 	}
 
-	private void loadData(int pageIndex) {
+	private void loadData(final int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
 		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageExpertServlet?columnId=10&count=" + count
@@ -141,8 +141,8 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 				ExpertData expertData = OperateParse.getExperts(t.toString());
 				if (expertData.getState() == 0) {
 					// On a pull-down, clearing waits until the reply arrives so the old rows stay
-					// visible while loading; a failure leaves isPullDown set and the next success
-					// still clears the list.
+					// visible while loading; a failure resets isPullDown so the next success
+					// does not clear the list.
 					if (isPullDown) {
 						list.clear();
 					}
@@ -159,6 +159,10 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageIndex > 1 && TLiveFragment.this.pageIndex == pageIndex) {
+						TLiveFragment.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
@@ -171,6 +175,10 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if (pageIndex > 1 && TLiveFragment.this.pageIndex == pageIndex) {
+					TLiveFragment.this.pageIndex--;
+				}
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}
@@ -211,7 +219,7 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 	}
 	/**
 	 * Sends the apply request. When name is null nothing is sent, and the dialog shown by the
-	 * caller stays open.
+	 * caller is dismissed.
 	 */
 	private void loadData(String name,String telephone,int packageId) {
 		if(name != null){
@@ -239,6 +247,8 @@ public class TLiveFragment extends Fragment implements PullDownListView.OnRefres
 					dialog.setDismiss();
 				}
 			});
+		} else {
+			dialog.setDismiss();
 		}
 	}
 
