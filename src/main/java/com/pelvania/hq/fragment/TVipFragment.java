@@ -123,7 +123,7 @@ public class TVipFragment extends Fragment implements PullDownListView.OnRefresh
 	}
 
 	// 获取数据并解析
-	private void loadData(int pageIndex) {
+	private void loadData(final int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
 		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=8&count=" + count
@@ -150,6 +150,10 @@ public class TVipFragment extends Fragment implements PullDownListView.OnRefresh
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageIndex > 1 && TVipFragment.this.pageIndex == pageIndex) {
+						TVipFragment.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
@@ -162,6 +166,10 @@ public class TVipFragment extends Fragment implements PullDownListView.OnRefresh
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if (pageIndex > 1 && TVipFragment.this.pageIndex == pageIndex) {
+					TVipFragment.this.pageIndex--;
+				}
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}
@@ -220,6 +228,8 @@ public class TVipFragment extends Fragment implements PullDownListView.OnRefresh
 					dialog.setDismiss();
 				}
 			});
+		} else {
+			dialog.setDismiss();
 		}
 	}
 
