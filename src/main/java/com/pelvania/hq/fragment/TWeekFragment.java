@@ -123,7 +123,7 @@ public class TWeekFragment extends Fragment implements PullDownListView.OnRefres
 	}
 
 	// 获取数据并解析
-	private void loadData(int pageIndex) {
+	private void loadData(final int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
 		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=9&count=" + count
@@ -150,6 +150,10 @@ public class TWeekFragment extends Fragment implements PullDownListView.OnRefres
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageIndex > 1 && TWeekFragment.this.pageIndex == pageIndex) {
+						TWeekFragment.this.pageIndex = pageIndex - 1;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
@@ -158,6 +162,10 @@ public class TWeekFragment extends Fragment implements PullDownListView.OnRefres
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				listView.onLoadComplete();
 				listView.onRefreshComplete();
+				if (pageIndex > 1 && TWeekFragment.this.pageIndex == pageIndex) {
+					TWeekFragment.this.pageIndex = pageIndex - 1;
+				}
+				isPullDown = false;
 				if (isRefresh) {
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
@@ -220,6 +228,8 @@ public class TWeekFragment extends Fragment implements PullDownListView.OnRefres
 					dialog.setDismiss();
 				}
 			});
+		} else {
+			dialog.setDismiss();
 		}
 	}
 
