@@ -159,7 +159,7 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 	 * Each call builds its own client with a 15 second timeout; callbacks run on the UI thread and
 	 * touch the views directly.
 	 */
-	private void loadData(int pageIndex){
+	private void loadData(final int pageIndex){
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
 		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=12"
@@ -182,8 +182,8 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 					if(isPullDown){
 						list.clear();
 					}
-					// Cleared here, so a failed refresh keeps isPullDown set and the next
-					// successful page, even a load-more, replaces the list.
+					// Also cleared on failure, so a failed refresh does not make the next
+					// successful page, even a load-more, replace the list.
 					isPullDown = false;
 					list.addAll(expertData.getExperts());
 					// Reports how many rows this page returned, so the list can tell when there
@@ -196,6 +196,10 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 					}
 					adapter.notifyDataSetChanged();
 				}else{
+					if(pageIndex > 1 && TechInfoFragment.this.pageIndex == pageIndex){
+						TechInfoFragment.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
@@ -207,6 +211,10 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if(pageIndex > 1 && TechInfoFragment.this.pageIndex == pageIndex){
+					TechInfoFragment.this.pageIndex--;
+				}
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}
@@ -255,7 +263,7 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 	 * @param telephone
 	 */
 	private void loadData(String name, String telephone, int packageId) {
-		// Without a user name no request is made and the dialog shown by the caller stays open.
+		// Without a user name no request is made and the dialog shown by the caller is dismissed.
 		if (name != null) {
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configTimeout(15000);
@@ -284,6 +292,8 @@ public class TechInfoFragment extends Fragment implements PullDownListView.OnRef
 					dialog.setDismiss();
 				}
 			});
+		}else{
+			dialog.setDismiss();
 		}
 	}
 
