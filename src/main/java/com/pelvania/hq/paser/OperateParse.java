@@ -45,9 +45,9 @@ public class OperateParse {
 				CommonExpert expert;
 				JSONObject objChild;
 				JSONArray jsonArray = jsonObject.optJSONArray("jsonList");
-				// optJSONArray returns null when "jsonList" is absent. The loop calls length() on
-				// it with no check, unlike the photoList, hotThemeList and list branches below.
-				for (int i = 0; i < jsonArray.length(); i++) {
+				// optJSONArray returns null when "jsonList" is absent. The loop checks for null
+				// before calling length(), so an absent list gives an empty result.
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					expert = new CommonExpert();
 					objChild = jsonArray.getJSONObject(i);
 					expert.setTitle(objChild.optString("title", ""));
@@ -81,7 +81,7 @@ public class OperateParse {
 				CommonInfo expert;
 				JSONObject objChild;
 				JSONArray jsonArray = jsonObject.optJSONArray("jsonList");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					expert = new CommonInfo();
 					objChild = jsonArray.getJSONObject(i);
 					// The title is always the fixed string, and the item's own "title" field is
@@ -130,7 +130,7 @@ public class OperateParse {
 				Advertise expert;
 				JSONObject objChild;
 				JSONArray jsonArray = jsonObject.optJSONArray("jsonList");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					expert = new Advertise();
 					objChild = jsonArray.getJSONObject(i);
 					// The image URL comes from "summary" and the link from "title".
@@ -301,8 +301,8 @@ public class OperateParse {
 				rspData.setLastflag(jsonObject.optString("lastflag", "1"));
 				rspData.setNextflag(jsonObject.optString("nextflag", "1"));
 				JSONArray jsonArray = jsonObject.optJSONArray("jsonList");
+				List<StockPool> datas = new ArrayList<StockPool>();
 				if (jsonArray != null) {
-					List<StockPool> datas = new ArrayList<StockPool>();
 					StockPool stockPool;
 					JSONObject objChild;
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -316,8 +316,8 @@ public class OperateParse {
 						stockPool.setPrice(objChild.optDouble("chosedPrice", 0));
 						datas.add(stockPool);
 					}
-					rspData.setList(datas);
 				}
+				rspData.setList(datas);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
