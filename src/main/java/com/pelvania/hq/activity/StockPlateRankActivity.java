@@ -193,8 +193,8 @@ public class StockPlateRankActivity extends Activity implements UIListener, OnLo
 					if ((Short) obj[1] == 1316) {
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) obj[2];
 						// wantnum shrinks to the rows actually returned and stays reduced until a
-						// pull-down refresh resets it to 30, so later loads and paging use the
-						// smaller size.
+						// pull-down refresh or a new sort resets it to 30, so later loads and paging
+						// use the smaller size.
 						if (stockDataBuf.length < wantnum) {
 							wantnum = stockDataBuf.length;
 						}
@@ -234,6 +234,7 @@ public class StockPlateRankActivity extends Activity implements UIListener, OnLo
 					}
 					break;
 				case 10000:
+					listView.setVisibility(View.VISIBLE);
 					listView.onRefreshComplete();
 					listView.onLoadComplete();
 					// The timeout toast is shown once for the life of the activity; later timeouts
@@ -379,6 +380,7 @@ public class StockPlateRankActivity extends Activity implements UIListener, OnLo
 		if (NetStateUtil.isNetworkAvailable()) {
 			EGetData.getMultiCurrStockDataEx(this, setDomain, coltype, startxh, (short) wantnum, stype, taskViewType, (short) 1008);
 		} else {
+			loadingDialog.setDismiss();
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
 		}
@@ -413,6 +415,7 @@ public class StockPlateRankActivity extends Activity implements UIListener, OnLo
 		public void onClick(View v) {
 			// Any sort change restarts from the first row.
 			startxh = 0;
+			wantnum = 30;
 			lastColumn = sortColumn;
 			sortColumn = v.getId();
 			// Clicking the same header cycles 1 (descending) -> 2 (ascending) -> 1; a different
