@@ -43,6 +43,10 @@ public class TechActivity extends FragmentActivity implements View.OnClickListen
 		setContentView(R.layout.activity_tech);
 		UIHelper.activities.add(this);
 		fragmentManager=getSupportFragmentManager();
+		tWeekFragment=fragmentManager.findFragmentByTag("0");
+		tVipFragment=fragmentManager.findFragmentByTag("1");
+		tLiveFragment=fragmentManager.findFragmentByTag("2");
+		techInfoFragment=fragmentManager.findFragmentByTag("3");
 		registerReceiver(MyReceiver, new IntentFilter("COLUMN_INDEX_RECEIVER_3"));
 		initView();
 	}
@@ -75,7 +79,7 @@ public class TechActivity extends FragmentActivity implements View.OnClickListen
 			case 0:
 				if (tWeekFragment==null) {
 					tWeekFragment=new TWeekFragment();
-					transaction.add(R.id.fragment_container, tWeekFragment);
+					transaction.add(R.id.fragment_container, tWeekFragment, "0");
 				}else {
 					transaction.show(tWeekFragment);
 				}
@@ -83,7 +87,7 @@ public class TechActivity extends FragmentActivity implements View.OnClickListen
 			case 1:
 				if (tVipFragment==null) {
 					tVipFragment=new TVipFragment();
-					transaction.add(R.id.fragment_container, tVipFragment);
+					transaction.add(R.id.fragment_container, tVipFragment, "1");
 				}else {
 					transaction.show(tVipFragment);
 				}
@@ -91,7 +95,7 @@ public class TechActivity extends FragmentActivity implements View.OnClickListen
 			case 2:
 				if (tLiveFragment==null) {
 					tLiveFragment=new TLiveFragment();
-					transaction.add(R.id.fragment_container, tLiveFragment);
+					transaction.add(R.id.fragment_container, tLiveFragment, "2");
 				}else {
 					transaction.show(tLiveFragment);
 				}
@@ -99,7 +103,7 @@ public class TechActivity extends FragmentActivity implements View.OnClickListen
 			case 3:
 				if (techInfoFragment==null) {
 					techInfoFragment=new TechInfoFragment();
-					transaction.add(R.id.fragment_container, techInfoFragment);
+					transaction.add(R.id.fragment_container, techInfoFragment, "3");
 				}else {
 					transaction.show(techInfoFragment);
 				}
