@@ -119,6 +119,8 @@ public class OpenAuthActivity extends Activity implements View.OnClickListener{
 					dialog.setDismiss();
 				}
 			});
+		}else {
+			dialog.setDismiss();
 		}
 	}
 }

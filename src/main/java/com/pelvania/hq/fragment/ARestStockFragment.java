@@ -122,8 +122,8 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 
 	@Override
 	public void onLoad() {
-		// The page is advanced before the request. A failed load-more is not rolled back, so the
-		// next load-more asks for the page after it.
+		// The page is advanced before the request. A failed load-more is rolled back, so the
+		// next load-more asks for the same page again.
 		pageIndex++;
 		loadData(pageIndex);
 	}
@@ -139,7 +139,7 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 	 * Fetches one page of "count" entries. For example, page 2 with count 30 asks for entries 31
 	 * to 60.
 	 */
-	private void loadData(int pageIndex){
+	private void loadData(final int pageIndex){
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15*1000);
 		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageServlet?columnId=6&count="+count+"&pageNo="+pageIndex;
@@ -171,6 +171,10 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 					}
 					adapter.notifyDataSetChanged();
 				}else{
+					if(pageIndex > 1 && ARestStockFragment.this.pageIndex == pageIndex){
+						ARestStockFragment.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
@@ -185,6 +189,10 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if(pageIndex > 1 && ARestStockFragment.this.pageIndex == pageIndex){
+					ARestStockFragment.this.pageIndex--;
+				}
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}
@@ -224,7 +232,7 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 	}
 	
 	private void loadData(String name, String telephone, int packageId){
-		// Without a logged-in name no request is sent. The dialog opened by the caller is then not
+		// Without a logged-in name no request is sent. The dialog opened by the caller is then
 		// dismissed here.
 		if(name != null){
 			FinalHttp finalHttp = new FinalHttp();
@@ -249,6 +257,8 @@ public class ARestStockFragment extends Fragment implements PullDownListView.OnR
 					dialog.setDismiss();
 				}
 			});
+		}else{
+			dialog.setDismiss();
 		}
 	}
 

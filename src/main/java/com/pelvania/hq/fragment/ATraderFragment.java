@@ -117,8 +117,8 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 
 	@Override
 	public void onLoad() {
-		// Next page is requested without waiting for the previous one; the page counter advances
-		// even if that request later fails.
+		// Next page is requested without waiting for the previous one; the page counter steps
+		// back if that request later fails.
 		pageIndex++;
 		loadData(pageIndex);
 	}
@@ -136,7 +136,7 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 	 * @param page
 	 *            page number
 	 */
-	private void loadData(int page) {
+	private void loadData(final int page) {
 	    
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
@@ -169,6 +169,10 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (page > 1 && ATraderFragment.this.pageIndex == page) {
+						ATraderFragment.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 
@@ -184,6 +188,10 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if (page > 1 && ATraderFragment.this.pageIndex == page) {
+					ATraderFragment.this.pageIndex--;
+				}
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}
@@ -207,7 +215,7 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 				if(UIHelper.isPhoneNumberValid(phoneNo)){
 					dialog.show();
 					// Package id 2 is sent with the logged-in name; nothing is sent when that name
-					// is null, and the loading dialog then stays open.
+					// is null, and the loading dialog is then dismissed.
 					loadData(AppContext.userLoginRsp.getName(), phoneNo, 2);
 				}else{
 				    UIHelper.showToast(context, "手机号码错误！");
@@ -253,6 +261,8 @@ public class ATraderFragment extends Fragment implements PullDownListView.OnRefr
 					dialog.setDismiss();
 				}
 			});
+		}else{
+			dialog.setDismiss();
 		}
 		
 	}

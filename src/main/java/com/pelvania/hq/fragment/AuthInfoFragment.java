@@ -117,8 +117,8 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 
 	@Override
 	public void onLoad() {
-		// Next page is requested without waiting for the previous one; the page counter advances
-		// even if that request fails.
+		// Next page is requested without waiting for the previous one; the page counter steps
+		// back if that request fails.
 		pageIndex++;
 		loadData(pageIndex);
 	}
@@ -135,7 +135,7 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 	 * @param page
 	 *            page number
 	 */
-	private void loadData(int page) {
+	private void loadData(final int page) {
 	    
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
@@ -170,6 +170,10 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (page > 1 && AuthInfoFragment.this.pageIndex == page) {
+						AuthInfoFragment.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 
@@ -184,6 +188,10 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if (page > 1 && AuthInfoFragment.this.pageIndex == page) {
+					AuthInfoFragment.this.pageIndex--;
+				}
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}
@@ -207,7 +215,7 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 				if(UIHelper.isPhoneNumberValid(phoneNo)){
 					dialog.show();
 					// Package id 2 is sent with the logged-in name; with a null name nothing is
-					// sent and the dialog stays open.
+					// sent and the dialog is dismissed.
 					loadData(AppContext.userLoginRsp.getName(), phoneNo, 2);
 				}else{
 				    UIHelper.showToast(context, "手机号码错误！");
@@ -252,6 +260,8 @@ public class AuthInfoFragment extends Fragment implements PullDownListView.OnRef
 					dialog.setDismiss();
 				}
 			});
+		}else{
+			dialog.setDismiss();
 		}
 		
 	}

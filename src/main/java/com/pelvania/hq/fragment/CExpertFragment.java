@@ -102,7 +102,7 @@ public class CExpertFragment extends Fragment implements PullDownListView.OnRefr
 
 	@Override
 	public void onLoad() {
-		// The page counter advances before the request and is not rolled back if the request
+		// The page counter advances before the request and is rolled back if the request
 		// fails.
 		pageIndex++;
 		loadData(pageIndex);
@@ -120,7 +120,7 @@ public class CExpertFragment extends Fragment implements PullDownListView.OnRefr
 	 * @param page
 	 *            page number
 	 */
-	private void loadData(int page) {
+	private void loadData(final int page) {
 	    
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
@@ -152,6 +152,10 @@ public class CExpertFragment extends Fragment implements PullDownListView.OnRefr
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (page > 1 && CExpertFragment.this.pageIndex == page) {
+						CExpertFragment.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 
@@ -167,6 +171,10 @@ public class CExpertFragment extends Fragment implements PullDownListView.OnRefr
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if (page > 1 && CExpertFragment.this.pageIndex == page) {
+					CExpertFragment.this.pageIndex--;
+				}
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}

@@ -93,7 +93,7 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 
 	@Override
 	public void onLoad() {
-		// Advanced even if the request later fails, so that page is not requested again.
+		// Rolled back if the request later fails, so that page is requested again.
 		pageIndex++;
 		loadData(pageIndex);
 	}
@@ -106,7 +106,7 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 		loadData(pageIndex);
 	}
 
-	private void loadData(int pageIndex) {
+	private void loadData(final int pageIndex) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(15000);
 		String url = "http://" + AppContext.host("203.0.113.10") + ":8088/"
@@ -124,8 +124,8 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 				CommonInfoRspData expertData = OperateParse.getCommonInfoRs(t
 						.toString());
 				if (expertData.getState() == 0) {
-					// Reset only on state 0, so a rejected refresh still clears the list on the
-					// next successful response.
+					// Also reset on refusal or failure, so a rejected refresh does not clear the list
+					// on the next successful response.
 					if (isPullDown) {
 						list.clear();
 					}
@@ -141,6 +141,10 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageIndex > 1 && CommonInfoFragemnt.this.pageIndex == pageIndex) {
+						CommonInfoFragemnt.this.pageIndex--;
+					}
+					isPullDown = false;
 					UIHelper.showToast(context, expertData.getDescribe());
 				}
 			}
@@ -155,6 +159,10 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 					listView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				}
+				if (pageIndex > 1 && CommonInfoFragemnt.this.pageIndex == pageIndex) {
+					CommonInfoFragemnt.this.pageIndex--;
+				}
+				isPullDown = false;
 				isRefresh = false;
 				dialog.setDismiss();
 			}
