@@ -108,5 +108,8 @@ public class EngineTest {
 		assertEquals("   2.50亿", Public.MakeVol(250000000));
 		assertEquals("N/A", Public.MakeJE(-1));
 		assertEquals("  1.2万", Public.MakeGB(12000));
+		// K-line volumes of Shenzhen funds are scaled like shares; those of Shenzhen bonds are not
+		assertEquals(1, Public.need_justcjl((short) 0, "159915".getBytes()));
+		assertEquals(0, Public.need_justcjl((short) 0, "128001".getBytes()));
 	}
 }

@@ -16,6 +16,7 @@ import com.jalrovel.hq.stock.bean.sim_hqinfo;
 import com.pelvania.hq.Host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -120,6 +121,14 @@ public class QuoteEngineTest {
 		Host.waitFor("quote", () -> got.size() == 2);
 		assertEquals(35.52f, got.get(1)[0].Now, 0.001);
 		assertEquals(35.80f, got.get(1)[0].Close, 0.001);
+
+		// a watchlist of more than 100 codes gets the quotes of its first 100
+		sim_codeinfo[] many = new sim_codeinfo[101];
+		Arrays.fill(many, c);
+		EGetData.GetMultiCurrStockDataEx(ui, many, 0, (short) 1011);
+		Host.waitFor("quotes of 101 codes", () -> got.size() == 3);
+		assertEquals(100, got.get(2).length);
+		assertEquals(35.52f, got.get(2)[99].Now, 0.001);
 	}
 
 	static String codes(sim_hqinfo[] rows) {

@@ -21,12 +21,15 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.pelvania.hq.activity.AuthorityActivity;
+import com.pelvania.hq.activity.CommonActivity;
 import com.pelvania.hq.activity.CommonDetailActivity;
 import com.pelvania.hq.activity.LoginActivity;
 import com.pelvania.hq.activity.NewsDetailActivity;
 import com.pelvania.hq.activity.PDFActivity;
 import com.pelvania.hq.activity.PDFReadActivity;
 import com.pelvania.hq.activity.StartActivity;
+import com.pelvania.hq.activity.TechActivity;
 import com.pelvania.hq.down.SystemUtil;
 import com.pelvania.hq.photoview.ImagePagerActivity;
 
@@ -34,11 +37,13 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -239,5 +244,15 @@ public class ColumnsTest {
 		later.performClick();
 		Host.waitFor("next pool", () -> "2024-05-08".equals(time.getText().toString()));
 		assertEquals("000858 601318", rows(l, R.id.stock_code));
+	}
+
+	@Test
+	public void aColumnScreenRecreatedFromItsSavedStateShowsOneColumn() throws Exception {
+		tab("guest01", "654321", 1);
+		for (Class<? extends Activity> screen : Arrays.asList(CommonActivity.class, AuthorityActivity.class, TechActivity.class)) {
+			Activity again = Robolectric.buildActivity(screen).setup().recreate().get();
+			idle();
+			assertEquals(screen.getSimpleName(), 1, ((ViewGroup) again.findViewById(R.id.fragment_container)).getChildCount());
+		}
 	}
 }

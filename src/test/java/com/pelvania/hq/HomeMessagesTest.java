@@ -1,6 +1,7 @@
 package com.pelvania.hq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +51,14 @@ public class HomeMessagesTest {
 	public void setUp() throws Exception {
 		Host.startServers();
 		// each test has a fresh app (preferences), so the user logs in each time
+		login("stockuser", "123456");
+	}
+
+	private static void login(String user, String pass) throws Exception {
 		AppContext.userLoginRsp = null;
 		LoginActivity login = Host.launch(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.account_text)).setText("stockuser");
-		((EditText) login.findViewById(R.id.pass_text)).setText("123456");
+		((EditText) login.findViewById(R.id.account_text)).setText(user);
+		((EditText) login.findViewById(R.id.pass_text)).setText(pass);
 		login.findViewById(R.id.login_btn).performClick();
 		Host.waitFor("login", () -> AppContext.userLoginRsp != null);
 	}
@@ -147,6 +152,17 @@ public class HomeMessagesTest {
 		assertEquals(before - 1, list.getAdapter().getCount());
 		for (MessageData m : new MessageDao("stockuser").getList(0, 30)) {
 			assertNotEquals("收盘提示", m.getTitle());
+		}
+	}
+
+	@Test
+	public void anotherUserLoggedInLaterHasTheirOwnBox() throws Exception {
+		push("{\"title\":\"午间提示\",\"content\":\"沪指震荡\",\"createTime\":\"2026-12-13 11:30\",\"type\":1}");
+		login("guest01", "654321");
+		MessageActivity box = Host.launch(MessageActivity.class, new Intent());
+		ListView list = (ListView) box.findViewById(R.id.msg_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertFalse(list.getAdapter().getItem(i) instanceof MessageData);
 		}
 	}
 }

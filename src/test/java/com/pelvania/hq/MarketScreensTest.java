@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.jalrovel.hq.service.UIListener;
 import com.jalrovel.hq.stock.EGetData;
 import com.jalrovel.hq.stock.bean.sim_hqinfo;
 import com.pelvania.hq.activity.AmountActivity;
@@ -153,6 +154,12 @@ public class MarketScreensTest {
 		assertEquals(R.drawable.down, arrow(amount, R.id.stock_amout));
 		tapHeader(amount, R.id.stock_amout, "600000 000001 600036 601318 603986 000858 002415 600519 300750");
 		assertEquals(R.drawable.up, arrow(amount, R.id.stock_amout));
+
+		// a timed refresh that times out (StockService's 10000) leaves the loaded ranking on screen
+		for (Activity a : new Activity[] { down, amount }) {
+			((UIListener) a).refreshUI(10000);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.listView1_flan).getVisibility());
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -21,6 +22,7 @@ import com.jalrovel.hq.service.StockService;
 import com.pelvania.hq.activity.BankInfoActivity;
 import com.pelvania.hq.activity.LoginActivity;
 import com.pelvania.hq.activity.MainActivity;
+import com.pelvania.hq.activity.PictureSelectActivity;
 import com.pelvania.hq.activity.SettingActivity;
 import com.pelvania.hq.service.DetectionService;
 
@@ -36,8 +38,10 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +106,18 @@ public class SettingsTest {
 		try (InputStream in = new URL(AppContext.userHead).openStream()) {
 			assertArrayEquals(Files.readAllBytes(image.toPath()), in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePickerWasRecreatedComesBack() throws Exception {
+		ActivityController<PictureSelectActivity> pick = Robolectric.buildActivity(PictureSelectActivity.class).setup();
+		pick.get().findViewById(R.id.photograph_btn).performClick();
+		Intent camera = shadowOf(pick.get()).getNextStartedActivityForResult().intent;
+		// the system recreates the picker, from its saved state, while the camera is in front
+		pick.recreate();
+		shadowOf(pick.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(photo.getPath(), shadowOf(pick.get()).getResultIntent().getStringExtra("imgPath"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalrovel.hq.stock.EComView;
+import com.jalrovel.hq.stock.EZst;
 import com.jalrovel.hq.stock.Global;
 import com.jalrovel.hq.stock.bean.sim_fxt;
 import com.jalrovel.hq.stock.bean.sim_hqinfo;
+import com.jalrovel.hq.stock.bean.sim_zst;
 import com.pelvania.hq.activity.StartActivity;
 import com.pelvania.hq.activity.StockLandActivity;
 import com.pelvania.hq.activity.StockPortraitActivity;
@@ -29,7 +33,9 @@ import com.pelvania.hq.utils.IntentUtil;
 import com.pelvania.hq.views.TabPageIndicator;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -150,6 +156,28 @@ public class StockScreensTest {
 
 		EComView v = chart(a, R.id.stock_layout);
 		Host.waitFor("minute bars", () -> num(unit(v), "m_nCurrMinute") == 240);
+		// the price line (drawn after the average line) puts each minute's price at that minute
+		EZst zst = (EZst) unit(v);
+		List<Path> lines = new ArrayList<Path>();
+		zst.DrawZst(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				if (paint.getStyle() == Paint.Style.STROKE) {
+					lines.add(new Path(path));
+				}
+			}
+		}, new Paint());
+		sim_zst[] minutes = (sim_zst[]) field(zst, "m_MinuteData");
+		int k = 239; // the newest minute whose price moved from the one before
+		while (zst.GetYFromValue(minutes[k].Now, true) == zst.GetYFromValue(minutes[k - 1].Now, true)) {
+			k--;
+		}
+		float[] points = lines.get(1).approximate(0.5f); // fraction, x, y
+		int j = 0;
+		while (points[j + 1] != zst.GetXFromItem(k)) {
+			j += 3;
+		}
+		assertEquals(zst.GetYFromValue(minutes[k].Now, true), points[j + 2], 0.5);
 
 		tab(a, 1); // tape: five-level book and the 50 ticks
 		ListView ticks = (ListView) a.findViewById(R.id.listView1);
