@@ -1,4 +1,4 @@
-// Stand-in for the app's FTP server (NETWORK.md §B), on Apache FtpServer (org.apache.ftpserver:ftpserver-core):
+// Stand-in for the app's FTP server, on Apache FtpServer (org.apache.ftpserver:ftpserver-core):
 // 127.0.0.1, passive mode, one account as FtpUtil's constants stand, writing into the given folder.
 package standin;
 

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the column tabs of MainActivity (jobs 18-24), logged in through the app, against the stand-ins. */
+/** The column tabs of MainActivity, logged in through the app, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnsTest {
 	static final int[] TABS = { R.id.tab_layout1, R.id.tab_layout2, R.id.tab_layout3, R.id.tab_layout4 };

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 8: home page banners and shortcuts, push messages, the message box. */
+/** Home page banners and shortcuts, push messages, the message box. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMessagesTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Market overview, rankings, plates and search (jobs 5-10, 17) against the quote stand-in. */
+/** Market overview, rankings, plates and search against the quote stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketScreensTest {
 	static boolean started;

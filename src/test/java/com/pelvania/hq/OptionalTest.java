@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 14-16: the optional-stock list, adding to it and deleting from it. */
+/** The optional-stock list, adding to it and deleting from it. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionalTest {
 	static final String LIST = "/statistic/getOptionalStock.do";

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings and account (issue 10): the "me" tab, profile, avatar, password, package, feedback, logout, update check. */
+/** Settings and account: the "me" tab, profile, avatar, password, package, feedback, logout, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	/** Logs in through LoginActivity (opened as StartActivity opens it) and opens MainActivity's fifth tab. */

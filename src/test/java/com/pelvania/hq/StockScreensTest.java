@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Stock and index screens against the quote stand-in (issue 5). */
+/** Stock and index screens against the quote stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StockScreensTest {
 	static StartActivity start;
