@@ -309,21 +309,21 @@ public class ZSPortraitActivity extends Activity implements UIListener,
 								if (mEComView.getPad() != 2) {
 									mEComView.SetPad(2, 4);
 								} else {
-									mEComView.PadMsg(6025, 4, 0);
+									mEComView.PadMsg(PERIOD, 4, 0);
 								}
 							} else if (index == 2) {
 								AppContext.fxt_type = 1;
 								if (mEComView.getPad() != 2) {
 									mEComView.SetPad(2, 5);
 								} else {
-									mEComView.PadMsg(6025, 5, 0);
+									mEComView.PadMsg(PERIOD, 5, 0);
 								}
 							} else if (index == 3) {
 								AppContext.fxt_type = 1;
 								if (mEComView.getPad() != 2) {
 									mEComView.SetPad(2, 6);
 								} else {
-									mEComView.PadMsg(6025, 6, 0);
+									mEComView.PadMsg(PERIOD, 6, 0);
 								}
 							}
 						}
