@@ -148,7 +148,7 @@ public class HqCodeService extends Service {
                     if (m_nSZRcv < EGetData.m_InModeAns.szstocknum) {
                         m_nSZRcv += m_pGetData.GetNewGPInfACK((short) 0, (short) m_nSZRcv);
                         if (uiListener != null) {
-                            uiListener.refreshUI((short) 5567, m_nSZRcv, 0, "加载深圳股票代码 ");
+                            uiListener.refreshUI(Type.hqAssignCode, m_nSZRcv, 0, "加载深圳股票代码 ");
                         }
                         if (m_nSZRcv < EGetData.m_InModeAns.szstocknum) {
                             SendIt((short) 0, (short) m_nSZRcv);
@@ -163,13 +163,13 @@ public class HqCodeService extends Service {
                         if (m_nSHRcv < EGetData.m_InModeAns.shstocknum) {
                             m_nSHRcv += m_pGetData.GetNewGPInfACK((short) 1, (short) m_nSHRcv);
                             if (uiListener != null) {
-                                uiListener.refreshUI((short) 5567, m_nSHRcv, 1, "加载上海股票代码 ");
+                                uiListener.refreshUI(Type.hqAssignCode, m_nSHRcv, 1, "加载上海股票代码 ");
                             }
                             if (m_nSHRcv < EGetData.m_InModeAns.shstocknum) {
                                 SendIt((short) 1, (short) m_nSHRcv);
                             } else {
                                 if (uiListener != null) {
-                                    uiListener.refreshUI((short) 5567, 0, 100, "");
+                                    uiListener.refreshUI(Type.hqAssignCode, 0, 100, "");
                                 }
                                 // 存入数据库
                                 new AsyncSaveCode().execute((short) 1);

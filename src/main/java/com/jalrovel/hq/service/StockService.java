@@ -231,7 +231,7 @@ public class StockService extends Service {
 				} else if (b.getInt("type") == 2) {// 数据改变 数据加载状态已改变刷新
 					if(isRunningForeground()){
 						if(initActivity!=null){
-							initActivity.refreshUI((short) 5566,
+							initActivity.refreshUI(Type.hqAssignId,
 									b.getInt("mold"));
 						}
 					}

@@ -27,6 +27,7 @@ import com.jalrovel.hq.service.HqCodeService;
 import com.jalrovel.hq.service.NetStateUtil;
 import com.jalrovel.hq.service.PreferencesUtil;
 import com.jalrovel.hq.service.StockService;
+import com.jalrovel.hq.service.Type;
 import com.jalrovel.hq.service.UIListener;
 import com.jalrovel.hq.stock.EGetData;
 import com.jalrovel.hq.stock.Global;
@@ -139,7 +140,7 @@ public class StartActivity extends Activity implements UIListener {
 	public void refreshUI(Object... params) {
 		if(!isFinishing()){
 			short req = (Short) params[0];
-			if(req == 5566){
+			if(req == Type.hqAssignId){
 				int mold = (Integer) params[1];
 				if(mold == 0){
 					m_pGetData.GetHostMoreInfo(this, (byte) 1);
@@ -147,7 +148,7 @@ public class StartActivity extends Activity implements UIListener {
 					UIHelper.showToast(this, "行情服务器连接失败！");
 					login();
 				}
-			}else if(req == 5567){
+			}else if(req == Type.hqAssignCode){
 				loadLayout.setVisibility(View.VISIBLE);
 				String loadStr = "";
 				int maxLoad = Integer.valueOf(Global.all_hq_code_count);
@@ -180,7 +181,7 @@ public class StartActivity extends Activity implements UIListener {
 				}
 				
 				typeText.setText(loadStr);
-			}else if(req == 5568){
+			}else if(req == Type.hqRedCode){
 				int type = (Integer) params[1];
 				if(type == 0){
 					login();
