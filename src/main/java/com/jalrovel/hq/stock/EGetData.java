@@ -614,34 +614,34 @@ public class EGetData {
 
         StockData1.ItemNum=Util.byteToNShort(m_lpBuf,pNowPtr,2);
         pNowPtr+=2;
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.Now=(float)(req.temp/npoint);
         pNowPtr+=req.count;
 
         StockData.setNow(StockData1.Now);
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         // Close, Open, Max, Min and Buy are sent as deltas from Now, so Now must be decoded first.
         StockData1.Close=(float)(req.temp/npoint+StockData1.Now);
         pNowPtr+=req.count;
 
         StockData.setClose(StockData1.Close);
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.Open=(float)(req.temp/npoint+StockData1.Now);
         pNowPtr+=req.count;
 
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.Max=(float)(req.temp/npoint+StockData1.Now);
         pNowPtr+=req.count;
 
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.Min=(float)(req.temp/npoint+StockData1.Now);
         pNowPtr+=req.count;
 
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.Buy=(float)(req.temp/npoint+StockData1.Now);
         pNowPtr+=req.count;
 
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         // For codes that match testzs, this field is scaled by a fixed 100 instead of npoint and
         // is not offset by Now.
         if(Public.testzs(StockData1.code,StockData1.setcode))
@@ -651,10 +651,10 @@ public class EGetData {
 
         pNowPtr+=req.count;
 
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.Volume=(long)req.temp;
         pNowPtr+=req.count;
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.NowVol=(long)req.temp;
         pNowPtr+=req.count;
 
@@ -663,14 +663,14 @@ public class EGetData {
         StockData1.Amount=Util.byteToNFloat(m_lpBuf,pNowPtr,4);
         pNowPtr+=4;
 
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.Inside=(long)req.temp;
         pNowPtr+=req.count;
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.Outside=(long)req.temp;
         pNowPtr+=req.count;
 
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         StockData1.TickDiff=(float)(req.temp/npoint);
         pNowPtr+=req.count;
 
@@ -680,58 +680,58 @@ public class EGetData {
         if ((StockData1.setcode==7 || StockData1.setcode==3  || StockData1.setcode==4 || StockData1.setcode==5
                 || StockData1.setcode==6 || StockData1.setcode==8 || StockData1.setcode==10  || StockData1.setcode==9))
         {
-            req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+            req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
             StockData1.VolInStock=(long)req.temp;
             pNowPtr+=req.count;
 
-            req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+            req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
             StockData1.Buyp[0]=(float)(req.temp/npoint+StockData1.Now);
             pNowPtr+=req.count;
 
-            req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+            req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
             StockData1.Sellp[0]=(float)(req.temp/npoint+StockData1.Now);
             pNowPtr+=req.count;
 
-            req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+            req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
             StockData1.Sellp[1]=(float)req.temp;
             pNowPtr+=req.count;
 
-            req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+            req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
             StockData1.Sellp[2]=(float)(req.temp/npoint+StockData1.Close);
             pNowPtr+=req.count;
 
             for(k=0;k<3;k++)
             {
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Buyv[k]=(long)req.temp;
                 pNowPtr+=req.count;
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Sellv[k]=(long)req.temp;
                 pNowPtr+=req.count;
             }
             for(k=3;k<5;k++)
             {
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Buyp[k]=(float)(req.temp/npoint+StockData1.Now);
                 pNowPtr+=req.count;
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Sellp[k]=(float)(req.temp/npoint+StockData1.Now);
                 pNowPtr+=req.count;
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Buyv[k]=(long)req.temp;
                 pNowPtr+=req.count;
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Sellv[k]=(long)req.temp;
                 pNowPtr+=req.count;
             }
         }
         else
         {
-            req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+            req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
             if (Public.testzs(StockData1.code,StockData1.setcode))
                 StockData1.Yield=(float)(req.temp/npoint+StockData1.Now);
             else
@@ -745,11 +745,11 @@ public class EGetData {
                 // scaled by npoint with no offset.
                 if (Public.testzs(StockData1.code,StockData1.setcode) && !Public.testzs_other(StockData1.code,StockData1.setcode))
                 {
-                    req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                    req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                     StockData1.Buyp[j]=(float)(req.temp*10000);
                     pNowPtr+=req.count;
 
-                    req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                    req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                     if (j==2)
                     {
                         StockData1.Sellp[j]=(float)(req.temp/npoint);
@@ -762,38 +762,38 @@ public class EGetData {
                 }
                 else
                 {
-                    req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                    req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                     StockData1.Buyp[j]=(float)(req.temp/npoint+StockData1.Now);
                     pNowPtr+=req.count;
 
-                    req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                    req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                     StockData1.Sellp[j]=(float)(req.temp/npoint+StockData1.Now);
                     pNowPtr+=req.count;
                 }
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Buyv[j]=(long)req.temp;
                 pNowPtr+=req.count;
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Sellv[j]=(long)req.temp;
                 pNowPtr+=req.count;
             }
             for(k=3;k<5;k++)
             {
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Buyp[k]=(float)(req.temp/npoint+StockData1.Now);
                 pNowPtr+=req.count;
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Sellp[k]=(float)(req.temp/npoint+StockData1.Now);
                 pNowPtr+=req.count;
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Buyv[k]=(long)req.temp;
                 pNowPtr+=req.count;
 
-                req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+                req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
                 StockData1.Sellv[k]=(long)req.temp;
                 pNowPtr+=req.count;
             }
@@ -805,13 +805,13 @@ public class EGetData {
         pNowPtr+=1;
 
         // 跳过三个压缩数值和末尾4字节
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         pNowPtr += req.count;
 
-        req=Util.BufToDouble(req,m_lpBuf, (short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf, pNowPtr);
         pNowPtr += req.count;
 
-        req=Util.BufToDouble(req,m_lpBuf,(short)pNowPtr);
+        req=Util.BufToDouble(req,m_lpBuf,pNowPtr);
         pNowPtr+=req.count;
 
         // Four trailing bytes close the record. Any change to the record layout must keep the

@@ -1109,7 +1109,7 @@ public class EZst extends EUBase {
 		c.drawLine(nStartX, nEndY, nEndX, nEndY, p);
 		c.drawLine(nStartX, nEndY + 1, nEndX, nEndY + 1, p);
 
-		c.drawLine(m_rcIn.right - nAxisRWidth - 1, (int)nCaptionHeight, m_rcIn.right - nAxisRWidth - 1, (int)m_nZstHeight + nCaptionHeight, p);
+		c.drawLine(m_rcIn.right - nAxisRWidth - 1, nCaptionHeight, m_rcIn.right - nAxisRWidth - 1, m_nZstHeight + nCaptionHeight, p);
 		// 成交量区右边线
 		c.drawLine(m_rcIn.right - nAxisRWidth - 1, (int)(m_rcIn.bottom - nTimeRulerHeight - m_nVolHeight), m_rcIn.right - nAxisRWidth - 1, m_rcIn.bottom - nTimeRulerHeight, p);
 

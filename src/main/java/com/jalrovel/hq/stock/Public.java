@@ -510,12 +510,12 @@ public class Public
 		}
 		else if (Math.abs(ltmp) < 100000) // 小于10w
 		{
-			stri = new PrintfFormat("%7d").sprintf((long) ltmp);
+			stri = new PrintfFormat("%7d").sprintf(ltmp);
 		}
 		else
 		{
 			// Integer division truncates, so 123456 is shown as 12万.
-			stri = new PrintfFormat("%7d").sprintf((long) (ltmp / 10000)) + "万";
+			stri = new PrintfFormat("%7d").sprintf(ltmp / 10000) + "万";
 		}
 
 		return stri;
@@ -758,9 +758,9 @@ public class Public
 		if (ftmp <= 0.0)
 			tempstr = "0.0";
 		else if (ftmp < 10000)
-			tempstr = (String) new PrintfFormat("%4.0f").sprintf(ftmp);
+			tempstr = new PrintfFormat("%4.0f").sprintf(ftmp);
 		else if (ftmp < 100000000)
-			tempstr = (String) new PrintfFormat("%0.0f").sprintf(ftmp / 10000.0)
+			tempstr = new PrintfFormat("%0.0f").sprintf(ftmp / 10000.0)
 					+ "万";
 		else if (ftmp < 10000000000.0)
 			tempstr = new PrintfFormat("%0.2f").sprintf(ftmp / 100000000.0)

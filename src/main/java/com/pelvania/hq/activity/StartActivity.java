@@ -151,7 +151,7 @@ public class StartActivity extends Activity implements UIListener {
 			}else if(req == Type.hqAssignCode){
 				loadLayout.setVisibility(View.VISIBLE);
 				String loadStr = "";
-				int maxLoad = Integer.valueOf(Global.all_hq_code_count);
+				int maxLoad = Global.all_hq_code_count;
 				loadBar.setMax(maxLoad);
 				
 				int progress = (Integer) params[1];
