@@ -194,12 +194,12 @@ public class StartActivity extends Activity implements UIListener {
 	}
 	
 	private void login(){
-		boolean isLogin = PreferencesUtil.getPreferenceBooleanData("REMEMBER_PASS_KEY", false);
-		if(isLogin){
+		boolean isRemember = PreferencesUtil.getPreferenceBooleanData("REMEMBER_PASS_KEY", false);
+		if(isRemember){
 			String userName = PreferencesUtil.getPreferenceStringData("USER_NAME_KEY", "");
 			String userPass = PreferencesUtil.getPreferenceStringData("USER_PASS_KEY", "");
-			String key = new String(Base64.decode(userPass));
-			if(userName == null || userName.length() <= 0 || key == null || key.length() <= 0){
+			String password = new String(Base64.decode(userPass));
+			if(userName == null || userName.length() <= 0 || password == null || password.length() <= 0){
 				boolean isFirst = PreferencesUtil.getPreferenceBooleanData("APP_VERSION_CODE_5", true);
 				if(isFirst){
 					PreferencesUtil.setPreferenceBooleanData("APP_VERSION_CODE_5", false);
@@ -213,7 +213,7 @@ public class StartActivity extends Activity implements UIListener {
 				
 				UserLoginReq loginReq = new UserLoginReq();
 				loginReq.setAccount(userName);
-				loginReq.setPassMD5(MD5Util.string2MD5(key));
+				loginReq.setPassMD5(MD5Util.string2MD5(password));
 				loginReq.setMac(UIHelper.getLocalMacAddress(context));
 				loginReq(loginReq);
 			}
