@@ -132,7 +132,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Pu
 			public void onClick(View arg0) {
 				dialog.dismiss();
 				MessageData messageData = list.get(position);
-				messageDao.deleteWarn(messageData.getId());
+				messageDao.deleteMessage(messageData.getId());
 				list.remove(position);
 				adapter.notifyDataSetChanged();
 				if(list.size() == 0) {

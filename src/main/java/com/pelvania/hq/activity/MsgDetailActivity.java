@@ -38,7 +38,7 @@ public class MsgDetailActivity extends Activity {
 			// 标记为已读
 			if (messageData.getState() == 0 && AppContext.userLoginRsp != null) {
 				messageData.setState(1);
-				new MessageDao(AppContext.userLoginRsp.getName()).updateWarn(messageData);
+				new MessageDao(AppContext.userLoginRsp.getName()).updateMessage(messageData);
 			}
 		}
 	}

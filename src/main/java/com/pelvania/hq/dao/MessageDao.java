@@ -27,15 +27,15 @@ public class MessageDao {
 	private static final SQLiteTemplate.RowMapper<MessageData> mRowMapper = new SQLiteTemplate.RowMapper<MessageData>() {
 		@Override
 		public MessageData mapRow(Cursor cursor, int rowNum) {
-			MessageData temple = new MessageData() ;
-			temple.setId(cursor.getInt(cursor.getColumnIndex(Message.Columns.ID)));
-			temple.setState(cursor.getInt(cursor.getColumnIndex(Message.Columns.STATE)));
-			temple.setBz(cursor.getString(cursor.getColumnIndex(Message.Columns.BZ)));
-			temple.setContent(cursor.getString(cursor.getColumnIndex(Message.Columns.CONTENT)));
-			temple.setTime(cursor.getString(cursor.getColumnIndex(Message.Columns.TIME)));
-			temple.setTitle(cursor.getString(cursor.getColumnIndex(Message.Columns.TITLE)));
-			temple.setType(cursor.getInt(cursor.getColumnIndex(Message.Columns.TYPE)));
-			return temple;
+			MessageData message = new MessageData() ;
+			message.setId(cursor.getInt(cursor.getColumnIndex(Message.Columns.ID)));
+			message.setState(cursor.getInt(cursor.getColumnIndex(Message.Columns.STATE)));
+			message.setBz(cursor.getString(cursor.getColumnIndex(Message.Columns.BZ)));
+			message.setContent(cursor.getString(cursor.getColumnIndex(Message.Columns.CONTENT)));
+			message.setTime(cursor.getString(cursor.getColumnIndex(Message.Columns.TIME)));
+			message.setTitle(cursor.getString(cursor.getColumnIndex(Message.Columns.TITLE)));
+			message.setType(cursor.getInt(cursor.getColumnIndex(Message.Columns.TYPE)));
+			return message;
 		}
 	};
 
@@ -87,8 +87,7 @@ public class MessageDao {
 		}
 
 		String sql = "select * from  " + tableName  + " as msg order by  msg.id desc limit " + pageIndex + " , " + pageSize ;
-		List<MessageData> ids = mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
-		return ids;
+		return mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
 
 	}
 
@@ -103,8 +102,8 @@ public class MessageDao {
 			mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
 		}
 		String sql = "select * from  " + tableName  + " as msg order by  msg.id desc limit 0 , 1" ;
-		List<MessageData> ids = mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
-		return ids.get(0) ;
+		List<MessageData> messages = mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
+		return messages.get(0) ;
 	}
 	
 	/**
@@ -120,14 +119,14 @@ public class MessageDao {
 		String sql = "select * from  " + tableName  + " where "+
 		Message.Columns.ID+" = '"+id+"' ";
 
-		List<MessageData> ids = mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
-		return ids.get(0);
+		List<MessageData> messages = mSqlTemplate.queryForListBySql(sql, mRowMapper, null);
+		return messages.get(0);
 	}
 
 	/**
 	 * Does nothing if the table does not exist yet.
 	 */
-	public void deleteWarn(int id){
+	public void deleteMessage(int id){
 		String table = Message.TABLE_NAME;
 		String where = Message.Columns.ID +"=? " ;
 		String[] whereValue={String.valueOf(id)};
@@ -139,12 +138,12 @@ public class MessageDao {
 	/**
 	 * Every column except the id is overwritten, including null fields.
 	 */
-	public void updateWarn(MessageData warn){
+	public void updateMessage(MessageData message){
 		String tableName = Message.TABLE_NAME;
 		String where = Message.Columns.ID +"=? ";
-		String[] whereValue = { String.valueOf(warn.getId()) };
+		String[] whereValue = { String.valueOf(message.getId()) };
 		if(DBInit.tabIsExist(Message.TABLE_NAME)){
-			mSqlTemplate.getDb(true).update(tableName, makeValues(warn),
+			mSqlTemplate.getDb(true).update(tableName, makeValues(message),
 					where,whereValue);
 		}
 
@@ -154,15 +153,15 @@ public class MessageDao {
 	/**
 	 * Shared by insert and update so that both write the same set of columns.
 	 */
-	private ContentValues makeValues(MessageData warn) {
+	private ContentValues makeValues(MessageData message) {
 		ContentValues initialValues = new ContentValues();
 		//不插入ID：自动递增
-		initialValues.put(Message.Columns.BZ, warn.getBz());
-		initialValues.put(Message.Columns.CONTENT, warn.getContent());
-		initialValues.put(Message.Columns.STATE, warn.getState());
-		initialValues.put(Message.Columns.TIME, warn.getTime());
-		initialValues.put(Message.Columns.TITLE, warn.getTitle());
-		initialValues.put(Message.Columns.TYPE, warn.getType());
+		initialValues.put(Message.Columns.BZ, message.getBz());
+		initialValues.put(Message.Columns.CONTENT, message.getContent());
+		initialValues.put(Message.Columns.STATE, message.getState());
+		initialValues.put(Message.Columns.TIME, message.getTime());
+		initialValues.put(Message.Columns.TITLE, message.getTitle());
+		initialValues.put(Message.Columns.TYPE, message.getType());
 		return initialValues;
 	}
 
