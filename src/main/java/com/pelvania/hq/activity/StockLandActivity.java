@@ -501,13 +501,13 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 							name = new String(mSimcodeinfo.Name, "GBK");
 						}
 						
-						double zhangdie = 0, math = 0;
+						double zhangdie = 0, zf = 0;
 						// The change is computed only when the price is above 0. Otherwise it
 						// shows 0.00. For example, Now=10.5 and Close=10 give 0.50 and 5.00%. A
-						// Close of 0 with Now above 0 makes math infinite.
+						// Close of 0 with Now above 0 makes zf infinite.
 						if(mSimcodeinfo != null && m_Hq[0].Now > 0){
 							zhangdie = m_Hq[0].Now - m_Hq[0].Close; //涨跌
-							math = 100 * (m_Hq[0].Now - m_Hq[0].Close)/m_Hq[0].Close;
+							zf = 100 * (m_Hq[0].Now - m_Hq[0].Close)/m_Hq[0].Close;
 						}
 						
 						tv_code.setText(stockCode);
@@ -517,9 +517,9 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 						// or formatPrice.
 						if(xsflag==3){
 							tv_nowprice.setText(dfjj.format(m_Hq[0].Now));
-							tv_zhangfu.setText(dfjj.format(zhangdie)+"   "+df.format(math)+"%");
+							tv_zhangfu.setText(dfjj.format(zhangdie)+"   "+df.format(zf)+"%");
 						}else{
-							tv_zhangfu.setText(df.format(zhangdie)+"   "+df.format(math)+"%");
+							tv_zhangfu.setText(df.format(zhangdie)+"   "+df.format(zf)+"%");
 							tv_nowprice.setText(UIHelper.formatPrice(m_Hq[0].Now));
 						}
 						

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class DragListAdapter extends BaseAdapter {
 
-	private List<SelfSec> positionFields;
+	private List<SelfSec> selfSecs;
 	private TQWindow.OnPopupWindowClickListener listener;
 	private Context context;
 
-	public DragListAdapter(Context context, List<SelfSec> positionFields) {
+	public DragListAdapter(Context context, List<SelfSec> selfSecs) {
 		this.context = context;
-		this.positionFields = positionFields;
+		this.selfSecs = selfSecs;
 	}
 
 	@SuppressLint("ViewHolder")
@@ -42,13 +42,13 @@ public class DragListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SelfSec item = positionFields.get(position);
+		SelfSec item = selfSecs.get(position);
 
 		// A null entry leaves the recycled row's text and the old click handler in place, so
 		// delete would fire for the previous position.
 		if (null != item) {
-			viewHolder.nameView.setText(positionFields.get(position).getName());
-			viewHolder.codeView.setText(positionFields.get(position).getSzLable());
+			viewHolder.nameView.setText(selfSecs.get(position).getName());
+			viewHolder.codeView.setText(selfSecs.get(position).getSzLable());
 			// A new handler is set on every bind so the captured position matches the row now
 			// shown.
 			viewHolder.delBtn.setOnClickListener(new View.OnClickListener() {
@@ -72,13 +72,13 @@ public class DragListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// positionFields must not be null; size is read without a check.
-		return positionFields.size();
+		// selfSecs must not be null; size is read without a check.
+		return selfSecs.size();
 	}
 
 	@Override
 	public SelfSec getItem(int position) {
-		return positionFields.get(position);
+		return selfSecs.get(position);
 	}
 
 	@Override

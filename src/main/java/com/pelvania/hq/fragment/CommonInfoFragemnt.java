@@ -121,19 +121,19 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 				// Complete both gestures, since either may have started this request.
 				listView.onLoadComplete();
 				listView.onRefreshComplete();
-				CommonInfoRspData expertData = OperateParse.getCommonInfoRs(t
+				CommonInfoRspData infoData = OperateParse.getCommonInfoRs(t
 						.toString());
-				if (expertData.getState() == 0) {
+				if (infoData.getState() == 0) {
 					// Also reset on refusal or failure, so a rejected refresh does not clear the list
 					// on the next successful response.
 					if (isPullDown) {
 						list.clear();
 					}
 					isPullDown = false;
-					list.addAll(expertData.getCommonInfos());
+					list.addAll(infoData.getCommonInfos());
 					// This page's size decides whether load-more stays enabled; the total is not
 					// used.
-					listView.setResultSize(expertData.getCommonInfos().size());
+					listView.setResultSize(infoData.getCommonInfos().size());
 					if (list.size() > 0) {
 						listView.setVisibility(View.VISIBLE);
 					} else {
@@ -145,7 +145,7 @@ public class CommonInfoFragemnt extends Fragment implements PullDownListView.OnR
 						CommonInfoFragemnt.this.pageIndex--;
 					}
 					isPullDown = false;
-					UIHelper.showToast(context, expertData.getDescribe());
+					UIHelper.showToast(context, infoData.getDescribe());
 				}
 			}
 

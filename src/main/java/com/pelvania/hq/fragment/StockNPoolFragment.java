@@ -115,15 +115,15 @@ public class StockNPoolFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(Object t) {
 				dialog.setDismiss();
-				StockPoolRspData expertData = OperateParse.getPoolHttpRspData(t.toString());
-				if (expertData.getState() == 0) {
+				StockPoolRspData poolData = OperateParse.getPoolHttpRspData(t.toString());
+				if (poolData.getState() == 0) {
 					list.clear();
-					list.addAll(expertData.getList());
+					list.addAll(poolData.getList());
 					// Time only moves forward when the page has rows, so an empty reply keeps the
 					// old date and the next -1 or 1 request still steps from the last page shown.
 					if (list.size() > 0) {
 						//更新显示时间
-						time = expertData.getDate();
+						time = poolData.getDate();
 						timeText.setText(time);
 						listView.setVisibility(View.VISIBLE);
 					} else {
@@ -132,7 +132,7 @@ public class StockNPoolFragment extends Fragment implements View.OnClickListener
 					}
 					// A flag of "0" means the page exists; any other value greys the button and
 					// blocks clicks. A null flag would throw here.
-					if (expertData.getLastflag().equals("0")) {
+					if (poolData.getLastflag().equals("0")) {
 						lastBtn.setClickable(true);
 						lastBtn.setTextColor(context.getResources().getColor(
 								R.color.pool_select_text_select));
@@ -141,7 +141,7 @@ public class StockNPoolFragment extends Fragment implements View.OnClickListener
 						lastBtn.setTextColor(context.getResources().getColor(
 								R.color.grays));
 					}
-					if (expertData.getNextflag().equals("0")) {
+					if (poolData.getNextflag().equals("0")) {
 						nextBtn.setClickable(true);
 						nextBtn.setTextColor(context.getResources().getColor(
 								R.color.pool_select_text_select));
@@ -152,7 +152,7 @@ public class StockNPoolFragment extends Fragment implements View.OnClickListener
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					UIHelper.showToast(context, expertData.getDescribe());
+					UIHelper.showToast(context, poolData.getDescribe());
 				}
 			}
 
