@@ -108,20 +108,20 @@ public class UIHelper {
 
 		DecimalFormat df = new DecimalFormat("#0.00");
 		DecimalFormat dfint = new DecimalFormat("#");  
-		String str_price = vol + "";
+		String str_vol = vol + "";
 
 			if (vol > 100000000) {
 				if (vol / 100000000 > 100) {
-					str_price = dfint.format((vol / 100000000.0)) + "亿";
+					str_vol = dfint.format((vol / 100000000.0)) + "亿";
 				}
 				else 
-					str_price = df.format((vol / 100000000.0)) + "亿";
+					str_vol = df.format((vol / 100000000.0)) + "亿";
 			} else if (vol > 10000) {
-				str_price = df.format((vol / 10000.0)) + "万";
+				str_vol = df.format((vol / 10000.0)) + "万";
 			} else
-			    str_price = dfint.format(vol);
+			    str_vol = dfint.format(vol);
 
-		return str_price;
+		return str_vol;
 	}
 	/**
 	 * The 万 range is rounded to a whole number here, e.g. 123456 gives "12万" rather than "12.35万".
@@ -130,20 +130,20 @@ public class UIHelper {
 
 		DecimalFormat df = new DecimalFormat("#0.00");
 		DecimalFormat dfint = new DecimalFormat("#");  
-		String str_price = vol + "";
+		String str_vol = vol + "";
 
 			if (vol > 100000000) {
 				if (vol / 100000000 > 100) {
-					str_price = dfint.format((vol / 100000000.0)) + "亿";
+					str_vol = dfint.format((vol / 100000000.0)) + "亿";
 				}
 				else 
-					str_price = df.format((vol / 100000000.0)) + "亿";
+					str_vol = df.format((vol / 100000000.0)) + "亿";
 			} else if (vol > 10000) {
-				str_price = dfint.format((vol / 10000.0)) + "万";
+				str_vol = dfint.format((vol / 10000.0)) + "万";
 			} else
-			    str_price = dfint.format(vol);
+			    str_vol = dfint.format(vol);
 
-		return str_price;
+		return str_vol;
 	}
 	/**
 	 * Same as formatVolumn(long) but for double input; the 亿 test uses floating division, so
@@ -153,19 +153,19 @@ public class UIHelper {
 
 		DecimalFormat df = new DecimalFormat("#0.00");
 		DecimalFormat dfint = new DecimalFormat("#");  
-		String str_price = vol + "";
+		String str_vol = vol + "";
 
 			if (vol > 100000000) {
 				if (vol / 100000000 > 100) {
-					str_price = dfint.format((vol / 100000000.0)) + "亿";
+					str_vol = dfint.format((vol / 100000000.0)) + "亿";
 				}
 				else 
-					str_price = df.format((vol / 100000000.0)) + "亿";
+					str_vol = df.format((vol / 100000000.0)) + "亿";
 			} else if (vol > 10000) {
-				str_price = df.format((vol / 10000.0)) + "万";
+				str_vol = df.format((vol / 10000.0)) + "万";
 			} else
-                str_price = dfint.format(vol);
+                str_vol = dfint.format(vol);
 
-		return str_price;
+		return str_vol;
 	}
 }

@@ -363,20 +363,20 @@ public class HqStockActivity extends Activity implements UIListener {
 
 		// The three index codes; setcode tells the quote service which market each code belongs
 		// to, and the order here is the order of cells in the index grid.
-		sim_codeinfo codeinfo1 = new sim_codeinfo();
-		codeinfo1.setcode = 1;
-		codeinfo1.Code = "000001".getBytes();
-		codeinfos[0] = codeinfo1;
+		sim_codeinfo shIndex = new sim_codeinfo();
+		shIndex.setcode = 1;
+		shIndex.Code = "000001".getBytes();
+		codeinfos[0] = shIndex;
 
-		sim_codeinfo codeinfo2 = new sim_codeinfo();
-		codeinfo2.setcode = 0;
-		codeinfo2.Code = "399001".getBytes();
-		codeinfos[1] = codeinfo2;
+		sim_codeinfo szIndex = new sim_codeinfo();
+		szIndex.setcode = 0;
+		szIndex.Code = "399001".getBytes();
+		codeinfos[1] = szIndex;
 
-		sim_codeinfo codeinfoss4 = new sim_codeinfo();
-		codeinfoss4.setcode = 0;
-		codeinfoss4.Code = "399006".getBytes();
-		codeinfos[2] = codeinfoss4;
+		sim_codeinfo cybIndex = new sim_codeinfo();
+		cybIndex.setcode = 0;
+		cybIndex.Code = "399006".getBytes();
+		codeinfos[2] = cybIndex;
 
 		// The dialog stays up until the first refreshUI callback of any kind, which dismisses it.
 		loadingDialog.show();

@@ -180,7 +180,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 		stopTask();
 		int time = 180;
 		mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		mScheduledExecutorService.scheduleAtFixedRate(new StockTask(), time, time,TimeUnit.SECONDS);
+		mScheduledExecutorService.scheduleAtFixedRate(new RefreshTask(), time, time,TimeUnit.SECONDS);
 	}
 		
 	//取消自动更新任务
@@ -191,7 +191,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 		}
 	}		
 	//自动更新task类
-	private class StockTask implements Runnable {
+	private class RefreshTask implements Runnable {
 		public void run() {
 			synchronized (mScheduledExecutorService) {
 				Message message = new Message();

@@ -78,7 +78,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				context.sendBroadcast(new Intent("MESSAGE_RECEIVER")
 						.putExtra("content", messageData.getContent()));
 			}
-			getCustomNotification(context, messageData);// 创建statusbar通知栏
+			showNotification(context, messageData);// 创建statusbar通知栏
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,7 +105,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	/** 自定义通知栏 */
-	private void getCustomNotification(Context context, MessageData messageData) {
+	private void showNotification(Context context, MessageData messageData) {
 		NotificationManager mNotification = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(

@@ -62,7 +62,7 @@ public class DetectionService extends Service {
 		stopTask();
 		int time = AppContext.unique;
 		mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		mScheduledExecutorService.scheduleAtFixedRate(new StockTask(), time, time, TimeUnit.SECONDS);
+		mScheduledExecutorService.scheduleAtFixedRate(new LoginCheckTask(), time, time, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class DetectionService extends Service {
 			mScheduledExecutorService = null;
 		}
 	}
-	private class StockTask implements Runnable {
+	private class LoginCheckTask implements Runnable {
 		@Override
 		public void run() {
 			synchronized (mScheduledExecutorService) {

@@ -365,60 +365,60 @@ public class UIHelper {
 	public static String formatVolumn(long vol) {
 		DecimalFormat df = new DecimalFormat("#0.00");
 		DecimalFormat dfint = new DecimalFormat("#");
-		String str_price = String.valueOf(vol);
+		String str_vol = String.valueOf(vol);
 		if (vol > 100000000L) {
 			if (vol / 100000000L > 100) {
-				str_price = dfint.format(vol / 100000000d) + "亿";
+				str_vol = dfint.format(vol / 100000000d) + "亿";
 			} else {
-				str_price = df.format(vol / 100000000d) + "亿";
+				str_vol = df.format(vol / 100000000d) + "亿";
 			}
 
 		} else if (vol > 10000L) {
-			str_price = df.format(vol / 10000d) + "万";
+			str_vol = df.format(vol / 10000d) + "万";
 		} else {
-			str_price = dfint.format(vol);
+			str_vol = dfint.format(vol);
 		}
-		return str_price;
+		return str_vol;
 	}
 
 	public static String formatTradeVolumn(double vol) {
 		DecimalFormat df = new DecimalFormat("#0.00");
 		DecimalFormat dfint = new DecimalFormat("#");
-		String str_price = String.valueOf(vol);
+		String str_vol = String.valueOf(vol);
 		if (vol > 100000000) {
 			if (vol / 100000000 > 100) {
-				str_price = dfint.format(vol / 100000000d) + "亿";
+				str_vol = dfint.format(vol / 100000000d) + "亿";
 			} else {
-				str_price = df.format(vol / 100000000d) + "亿";
+				str_vol = df.format(vol / 100000000d) + "亿";
 			}
 
 		} else if (vol > 10000) {
 			// Unlike formatVolumn, the 万 range is rounded to a whole number, e.g. 15000 becomes
 			// "2万" under DecimalFormat's default half-even rounding.
-			str_price = dfint.format(vol / 10000d) + "万";
+			str_vol = dfint.format(vol / 10000d) + "万";
 		} else {
-			str_price = dfint.format(vol);
+			str_vol = dfint.format(vol);
 		}
-		return str_price;
+		return str_vol;
 	}
 
 	public static String formatVolumn(double vol) {
 		DecimalFormat df = new DecimalFormat("#0.00");
 		DecimalFormat dfint = new DecimalFormat("#");
-		String str_price = String.valueOf(vol);
+		String str_vol = String.valueOf(vol);
 		if (vol > 100000000) {
 			if (vol / 100000000 > 100) {
-				str_price = dfint.format(vol / 100000000d) + "亿";
+				str_vol = dfint.format(vol / 100000000d) + "亿";
 			} else {
-				str_price = df.format(vol / 100000000d) + "亿";
+				str_vol = df.format(vol / 100000000d) + "亿";
 			}
 
 		} else if (vol > 10000) {
-			str_price = df.format(vol / 10000d) + "万";
+			str_vol = df.format(vol / 10000d) + "万";
 		} else {
-			str_price = dfint.format(vol);
+			str_vol = dfint.format(vol);
 		}
-		return str_price;
+		return str_vol;
 	}
 
 	public static String filterHtml(String html) {
