@@ -93,8 +93,8 @@ public class StockService extends Service {
 		t.start();
 		
 		
-		ConnectThread tt = new ConnectThread();
-		tt.start();
+		ConnectThread connectThread = new ConnectThread();
+		connectThread.start();
 		TimeThread timethread =new TimeThread();
 		timethread.start();
 	}

@@ -71,8 +71,7 @@ class CRect extends RectF {
 	}
 	
 	public RectF getBounds() {
-		RectF rect=this;
-		return rect;
+		return this;
 	}
 
 	/**

@@ -200,10 +200,10 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			}
 		}
 	}
-	protected void imageBrower(Context mContext,int position, List<String> urls2) {
+	protected void imageBrower(Context mContext,int position, List<String> urls) {
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
 		Bundle bundle = new Bundle();  
-        bundle.putSerializable("image_urls", (Serializable) urls2);  
+        bundle.putSerializable("image_urls", (Serializable) urls);  
         bundle.putInt("image_index",position);  
         intent.putExtras(bundle);
 		mContext.startActivity(intent);

@@ -40,7 +40,7 @@ public class SearchActivity extends Activity implements UIListener {
 	private SearchStockListAdapter adapter;
 	private ArrayList<StockCode> itemData;
 	private StockCode mStockCode;
-	private boolean isnun = true;
+	private boolean isNumber = true;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -48,7 +48,7 @@ public class SearchActivity extends Activity implements UIListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		UIHelper.activities.add(this);
-		isnun = true;
+		isNumber = true;
 		activity = this;
 		findViewById(R.id.calcel_text).setOnClickListener(new View.OnClickListener() {
 
@@ -120,13 +120,13 @@ public class SearchActivity extends Activity implements UIListener {
 		searchEt.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				KeyboardUtil keyboardUtil = new KeyboardUtil(activity, activity, searchEt, isnun);
+				KeyboardUtil keyboardUtil = new KeyboardUtil(activity, activity, searchEt, isNumber);
 				keyboardUtil.showKeyboard();
 				return false;
 			}
 		});
 
-		KeyboardUtil keyboardUtil = new KeyboardUtil(activity, activity, searchEt, isnun);
+		KeyboardUtil keyboardUtil = new KeyboardUtil(activity, activity, searchEt, isNumber);
 		keyboardUtil.showKeyboard();
 
 	}

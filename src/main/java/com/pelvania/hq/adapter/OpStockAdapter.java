@@ -162,8 +162,8 @@ public class OpStockAdapter extends BaseAdapter {
 					try {
 						// Names are GBK bytes; an unsupported charset only logs, leaving the
 						// previous name in the view.
-						String sss = new String(mSimcodeinfo.Name, "GBK");
-						textViewColumn.name.setText(sss);
+						String name = new String(mSimcodeinfo.Name, "GBK");
+						textViewColumn.name.setText(name);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -179,8 +179,8 @@ public class OpStockAdapter extends BaseAdapter {
 					String s = new String(m_Hq.code);
 					textViewColumn.code.setText(s);
 					try {
-						String sss = new String(mSimcodeinfo.Name, "GBK");
-						textViewColumn.name.setText(sss);
+						String name = new String(mSimcodeinfo.Name, "GBK");
+						textViewColumn.name.setText(name);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

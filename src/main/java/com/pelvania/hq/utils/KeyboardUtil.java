@@ -24,15 +24,15 @@ public class KeyboardUtil {
 	private Keyboard englishKeyboard;
 	private EditText ed;
 	/** true while the digit keyboard is shown */
-	private boolean isnun;
+	private boolean isNumber;
 
-	public KeyboardUtil(Activity act, Context ctx, EditText edit, boolean isnun) {
+	public KeyboardUtil(Activity act, Context ctx, EditText edit, boolean isNumber) {
 		this.ed = edit;
-		this.isnun = isnun;
+		this.isNumber = isNumber;
 		figureKeyboard = new Keyboard(ctx, R.xml.figure);
 		englishKeyboard = new Keyboard(ctx, R.xml.english);
 		keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view);
-		keyboardView.setKeyboard(isnun ? figureKeyboard : englishKeyboard);
+		keyboardView.setKeyboard(isNumber ? figureKeyboard : englishKeyboard);
 		keyboardView.setEnabled(true);
 		keyboardView.setPreviewEnabled(false);
 		keyboardView.setOnKeyboardActionListener(listener);
@@ -51,8 +51,8 @@ public class KeyboardUtil {
 				}
 				break;
 			case Keyboard.KEYCODE_MODE_CHANGE:// ABC / 123
-				isnun = !isnun;
-				keyboardView.setKeyboard(isnun ? figureKeyboard : englishKeyboard);
+				isNumber = !isNumber;
+				keyboardView.setKeyboard(isNumber ? figureKeyboard : englishKeyboard);
 				break;
 			case Keyboard.KEYCODE_CANCEL:// 隐藏
 			case Keyboard.KEYCODE_DONE:// 确认

@@ -256,8 +256,7 @@ public class UIHelper {
 	public static String getVersionCode(Context context) {
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			String code = packageInfo.versionCode + "";
-			return code;
+			return packageInfo.versionCode + "";
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return "";
@@ -426,14 +425,13 @@ public class UIHelper {
 		Pattern pattern = Pattern.compile(regxpForHtml);
 		Matcher matcher = pattern.matcher(html);
 		StringBuffer sb = new StringBuffer();
-		boolean result1 = matcher.find();
-		while (result1) {
+		boolean found = matcher.find();
+		while (found) {
 			matcher.appendReplacement(sb, "");
-			result1 = matcher.find();
+			found = matcher.find();
 		}
 		matcher.appendTail(sb);
 		String result = sb.toString();
-		String rr = result.replaceAll("&nbsp;", "");
-		return rr;
+		return result.replaceAll("&nbsp;", "");
 	}
 }
