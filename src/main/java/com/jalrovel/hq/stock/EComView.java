@@ -87,14 +87,14 @@ public class EComView extends SurfaceView implements IMsgControl,
 				// 1, any AssisID of 518 or more indexes past the array, and any value below 259
 				// gives a negative index.
 				if (m_pUnit[Global.g_AnsHeader.AssisID / 259 - 1] != null)
-					m_pUnit[Global.g_AnsHeader.AssisID / 259 - 1].ProcessMsg(4045, 0, 0);
+					m_pUnit[Global.g_AnsHeader.AssisID / 259 - 1].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 				break;
 
 			case 1316:
 				for (i = 0; i < UNIT_NUM; i++)
 					if (m_pUnit[i] != null
 							&& m_pUnit[i].m_nUnitID == 265) {
-						m_pUnit[i].ProcessMsg(4045, 0, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
 					}
 				break;
@@ -102,7 +102,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 				for (i = 0; i < UNIT_NUM; i++)
 					if (m_pUnit[i] != null
 							&& m_pUnit[i].m_nUnitID == 260) {
-						m_pUnit[i].ProcessMsg(4045, 0, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
 					}
 				break;
@@ -111,7 +111,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 				for (i = 0; i < UNIT_NUM; i++)
 					if (m_pUnit[i] != null
 							&& m_pUnit[i].m_nUnitID == 261) {
-						m_pUnit[i].ProcessMsg(4045, 0, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
 					}
 				break;
@@ -119,7 +119,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 				for (i = 0; i < UNIT_NUM; i++)
 					if (m_pUnit[i] != null
 							&& m_pUnit[i].m_nUnitID == 262) {
-						m_pUnit[i].ProcessMsg(4045, 0, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
 					}
 				break;
@@ -147,7 +147,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 								m_MulHQData[k].code);
 						for (i = 0; i < UNIT_NUM; i++)
 							if (m_pUnit[i] != null)
-								m_pUnit[i].ProcessMsg(4046,
+								m_pUnit[i].ProcessMsg(MSG.ASYN_HQ_MESSAGE,
 										iIndex, 0);
 					}
 				}
@@ -191,7 +191,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 
 			if (Global.g_nCurentPad == 1)
 
-				PadMsg(6038, wParam, lParam);
+				PadMsg(MSG.WM_TIMER, wParam, lParam);
 			return 0;
 		}
 	}
@@ -308,13 +308,13 @@ public class EComView extends SurfaceView implements IMsgControl,
 							for (int i = 0; i < UNIT_NUM; i++)
 								if (m_pUnit[i] != null)
 									m_pUnit[i].ProcessMsg(
-											256,
+											MSG.WM_KEYDOWN,
 											1, (int) mid.x);
 						} else {
 							for (int i = 0; i < UNIT_NUM; i++)
 								if (m_pUnit[i] != null)
 									m_pUnit[i].ProcessMsg(
-											256,
+											MSG.WM_KEYDOWN,
 											40, (int) mid.x);
 						}
 						fTouchEventHandled = true;
@@ -356,7 +356,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 					for (int i = 0; i < UNIT_NUM; i++)
 						if (m_pUnit[i] != null)
 							m_pUnit[i].ProcessMsg(
-									256, wParam,
+									MSG.WM_KEYDOWN, wParam,
 									Math.abs(dxx));
 					break;
 				}
@@ -381,7 +381,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 
 					for (int i = 0; i < UNIT_NUM; i++)
 						if (m_pUnit[i] != null)
-							m_pUnit[i].ProcessMsg(512,
+							m_pUnit[i].ProcessMsg(MSG.WM_MOUSEMOVE,
 									0, lParam);
 
 					fTouchEventHandled = true;
@@ -402,7 +402,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 			case MotionEvent.ACTION_UP:
 				// There is no break after this case, so ACTION_UP also runs the ACTION_POINTER_UP
 				// code below. That code resets the mode and fires the up listener.
-				PadMsg(2000000, 0, 0);
+				PadMsg(MSG.ACTION_UP, 0, 0);
 			case MotionEvent.ACTION_POINTER_UP:
 				if (action == MotionEvent.ACTION_UP) {
 					// Fire the up listener only when this gesture did not already zoom or drag the
@@ -448,26 +448,26 @@ public class EComView extends SurfaceView implements IMsgControl,
 	public void paint() {
 		for (int i = 0; i < UNIT_NUM; i++)
 			if (m_pUnit[i] != null)
-				m_pUnit[i].ProcessMsg(15, 0, 0);
+				m_pUnit[i].ProcessMsg(MSG.WM_PAINT, 0, 0);
 	}
 
 	public int multigp_event(int message, int wParam, int lParam) {
 		switch (message) {
-		case 256:
+		case MSG.WM_KEYDOWN:
 			switch (wParam) {
 			case 9:
 				// Focus cycles through the four quadrants: 0, 1, 2, 3, 0.
 				m_nFocusInMultiGp = (short) (++m_nFocusInMultiGp % 4);
 				for (int i = 0; i < 4; i++) {
-					m_pUnit[i].ProcessMsg(6061,
+					m_pUnit[i].ProcessMsg(MSG.UM_SETFOCUS,
 							m_nFocusInMultiGp, 0);
 					m_pUnit[i]
-							.ProcessMsg(15, i, 0);
+							.ProcessMsg(MSG.WM_PAINT, i, 0);
 				}
 				return 0;
 			case 66:
 				Global.g_nLastGPNo += m_nFocusInMultiGp;
-				this.PadMsg(6064, 1, 0);
+				this.PadMsg(MSG.UM_CONSTRUCTPAD, 1, 0);
 				return 0;
 			case -2:
 
@@ -476,10 +476,10 @@ public class EComView extends SurfaceView implements IMsgControl,
 				return 0;
 			}
 			break;
-		case 512:
+		case MSG.WM_MOUSEMOVE:
 			return 0;
-		case 513:
-		case 515:
+		case MSG.WM_LBUTTONDOWN:
+		case MSG.WM_LBUTTONDBLCLK:
 			CRect rc = new CRect();
 			CRect DynRc = new CRect();
 			Point pt = new Point();
@@ -512,19 +512,19 @@ public class EComView extends SurfaceView implements IMsgControl,
 			}
 
 			if (m_pUnit[4] != null && m_pUnit[4].PtInRect(pt)) {
-				m_pUnit[4].ProcessMsg(513, 0, lParam);
+				m_pUnit[4].ProcessMsg(MSG.WM_LBUTTONDOWN, 0, lParam);
 				return fHint ? 1 : 0;
 			} else if (fHint == false) {
 				for (i = 0; i < 4; i++) {
-					m_pUnit[i].ProcessMsg(6061,
+					m_pUnit[i].ProcessMsg(MSG.UM_SETFOCUS,
 							m_nFocusInMultiGp, 0);
-					m_pUnit[i].ProcessMsg(15, i, 0);
+					m_pUnit[i].ProcessMsg(MSG.WM_PAINT, i, 0);
 				}
 			}
 
 			if (515 == message && fHint == false) {
 				Global.g_nLastGPNo += m_nFocusInMultiGp;
-				this.PadMsg(6064, 1, 0);
+				this.PadMsg(MSG.UM_CONSTRUCTPAD, 1, 0);
 			}
 			// Returns 0 when a quadrant took the tap and 1 when no quadrant did.
 			return fHint ? 1 : 0;
@@ -604,19 +604,19 @@ public class EComView extends SurfaceView implements IMsgControl,
 		for (i = 0; i < UNIT_NUM; i++)
 			if (m_pUnit[i] != null) {
 				m_pUnit[i].SetDataIO(m_pGetData);
-				m_pUnit[i].ProcessMsg(5084, Global.g_nLastGPNo, 0);
+				m_pUnit[i].ProcessMsg(MSG.UM_SET_STOCK, Global.g_nLastGPNo, 0);
 				if (TimeTag > 0) {
 					Global.g_nLastPeriod = (short) TimeTag;
 					m_pUnit[i]
-							.ProcessMsg(6025, TimeTag, 0);
+							.ProcessMsg(MSG.UM_SETPERIOD, TimeTag, 0);
 				}
 				// TimeTag 8 first sets the period to 8 through the branch above and is then reset
 				// to 0.
 				if (TimeTag == 8) {
 					Global.g_nLastPeriod = 0;
-					m_pUnit[i].ProcessMsg(6025, 0, 0);
+					m_pUnit[i].ProcessMsg(MSG.UM_SETPERIOD, 0, 0);
 				}
-				m_pUnit[i].ProcessMsg(15, 0, 0);
+				m_pUnit[i].ProcessMsg(MSG.WM_PAINT, 0, 0);
 			}
 
 	}
@@ -660,7 +660,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 	public void PadMsg(int message, int wParam, int lParam) {
 
 		switch (message) {
-		case 256:
+		case MSG.WM_KEYDOWN:
 			switch (wParam) {
 			case 92:
 			case 93:
@@ -670,14 +670,14 @@ public class EComView extends SurfaceView implements IMsgControl,
 						// Paging one stock at a time is clamped to the range 0 to m_nWillNum.
 						Global.g_nLastGPNo = Math.max(Global.g_nLastGPNo - 1,
 								0);
-						PadMsg(5084, Global.g_nLastGPNo, 0);
+						PadMsg(MSG.UM_SET_STOCK, Global.g_nLastGPNo, 0);
 					} else {
 						Global.g_nLastGPNo = Math.min(Global.g_nLastGPNo + 1,
 								EGetData.m_nWillNum);
-						PadMsg(5084, Global.g_nLastGPNo, 0);
+						PadMsg(MSG.UM_SET_STOCK, Global.g_nLastGPNo, 0);
 					}
-					PadMsg(5086, 0, 0);
-					PadMsg(15, 0, 0);
+					PadMsg(MSG.UM_READDATA, 0, 0);
+					PadMsg(MSG.WM_PAINT, 0, 0);
 					break;
 				}
 				if (m_nCurPad == 4) {
@@ -702,9 +702,9 @@ public class EComView extends SurfaceView implements IMsgControl,
 						m_pUnit[i].SetRect(i % 2 * nOneZstWidth, nPos[i] * nOneZstHeight,
 								(i % 2 + 1) * nOneZstWidth, (nPos[i] + 1) * nOneZstHeight);
 						m_pUnit[i].SetDataIO(m_pGetData);
-						m_pUnit[i].ProcessMsg(5084, Global.g_nLastGPNo, 0);
-						m_pUnit[i].ProcessMsg(15, i, 0);
-						m_pUnit[i].ProcessMsg(6061, m_nFocusInMultiGp, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_SET_STOCK, Global.g_nLastGPNo, 0);
+						m_pUnit[i].ProcessMsg(MSG.WM_PAINT, i, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_SETFOCUS, m_nFocusInMultiGp, 0);
 						Global.g_nLastGPNo++;
 					}
 					Global.g_nLastGPNo = nTmp;
@@ -718,42 +718,42 @@ public class EComView extends SurfaceView implements IMsgControl,
 				}
 				for (int i = 0; i < UNIT_NUM; i++)
 					if (m_pUnit[i] != null)
-						m_pUnit[i].ProcessMsg(256,
+						m_pUnit[i].ProcessMsg(MSG.WM_KEYDOWN,
 								wParam, 0);
 				break;
 			}
 			break;
-		case 1149:
+		case MSG.UM_TQ:
 
 			for (int i = 0; i < UNIT_NUM; i++)
 				if (m_pUnit[i] != null)
-					m_pUnit[i].ProcessMsg(1149, wParam, 0);
+					m_pUnit[i].ProcessMsg(MSG.UM_TQ, wParam, 0);
 			break;
-		case 6025:
+		case MSG.UM_SETPERIOD:
 			Global.g_nLastPeriod = wParam;
 			for (int i = 0; i < UNIT_NUM; i++)
 				if (m_pUnit[i] != null) {
-					m_pUnit[i].ProcessMsg(6025, wParam, 0);
-					m_pUnit[i].ProcessMsg(5084,
+					m_pUnit[i].ProcessMsg(MSG.UM_SETPERIOD, wParam, 0);
+					m_pUnit[i].ProcessMsg(MSG.UM_SET_STOCK,
 							Global.g_nLastGPNo, 0);
 					m_pUnit[i]
-							.ProcessMsg(5086, 0, 0);
+							.ProcessMsg(MSG.UM_READDATA, 0, 0);
 				}
 
 			break;
-		case 5084:// 更新走势图数据及位置信息
+		case MSG.UM_SET_STOCK:// 更新走势图数据及位置信息
 
 			Global.g_nLastGPNo = wParam;
 			for (int i = 0; i < UNIT_NUM; i++)
 				if (m_pUnit[i] != null)
-					m_pUnit[i].ProcessMsg(5084, wParam, 0);
+					m_pUnit[i].ProcessMsg(MSG.UM_SET_STOCK, wParam, 0);
 			break;
-		case 1150:
+		case MSG.UM_NOTQ:
 			for (int i = 0; i < UNIT_NUM; i++)
 				if (m_pUnit[i] != null)
-					m_pUnit[i].ProcessMsg(1150, wParam, 0);
+					m_pUnit[i].ProcessMsg(MSG.UM_NOTQ, wParam, 0);
 			break;
-		case 6038:
+		case MSG.WM_TIMER:
 			switch (wParam) { // 请求行情数据
 			case 4099:
 				// Each stock takes 7 bytes: the market byte followed by a 6-byte code. The buffer
@@ -803,22 +803,22 @@ public class EComView extends SurfaceView implements IMsgControl,
 				break;
 			case 4100:
 				if (m_nCurPad == 3) {
-					m_pUnit[0].ProcessMsg(6038,
+					m_pUnit[0].ProcessMsg(MSG.WM_TIMER,
 							4100, 0);
 				}
 				break;
 			}
 			break;
-		case 6042:
+		case MSG.UM_DPZST:
 			int nSrcIndex = m_pGetData.GetIndex(
 					CONST.DpGpCode[wParam - 101], true);
-			this.PadMsg(5084, nSrcIndex, 0);
-			this.PadMsg(6064, 1, 0);
-			this.PadMsg(5086, 0, 0);
+			this.PadMsg(MSG.UM_SET_STOCK, nSrcIndex, 0);
+			this.PadMsg(MSG.UM_CONSTRUCTPAD, 1, 0);
+			this.PadMsg(MSG.UM_READDATA, 0, 0);
 			break;
-		case 6044:
-		case 6045:
-		case 6043:
+		case MSG.UM_SETDOMAIN:
+		case MSG.UM_GPSORT:
+		case MSG.UM_SORT6X:
 			if (message == 6044) {
 				// 对当前主域值进行更新，对子域值进行初始化
 				Global.g_nLastGPSort = 201;
@@ -837,25 +837,25 @@ public class EComView extends SurfaceView implements IMsgControl,
 				for (int i = 0; i < UNIT_NUM; i++)
 					if (m_pUnit[i] != null) {
 						m_pUnit[i].ProcessMsg(message, wParam, lParam);
-						m_pUnit[i].ProcessMsg(7046, 0,
+						m_pUnit[i].ProcessMsg(MSG.UM_INITGRID, 0,
 								0);
 					}
 			} else {
-				this.PadMsg(6064,
+				this.PadMsg(MSG.UM_CONSTRUCTPAD,
 						3, 0);
 			}
 			break;
-		case 6082:
+		case MSG.UM_LASTPAGE:
 
 			if (m_nCurPad == 3) {
-				this.PadMsg(256,
+				this.PadMsg(MSG.WM_KEYDOWN,
 						92, 0);
 			}
 			break;
-		case 6083:
+		case MSG.UM_NEXTPAGE:
 
 			if (m_nCurPad == 3) {
-				this.PadMsg(256,
+				this.PadMsg(MSG.WM_KEYDOWN,
 						93, 0);
 			}
 			break;
@@ -942,7 +942,7 @@ public class EComView extends SurfaceView implements IMsgControl,
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		for (int i = 0; i < UNIT_NUM; i++)
 			if (m_pUnit[i] != null) {
-				m_pUnit[i].ProcessMsg(2457, 0, 0);
+				m_pUnit[i].ProcessMsg(MSG.VK_RESYCLE, 0, 0);
 			}
 	}
 

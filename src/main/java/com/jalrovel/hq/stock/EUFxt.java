@@ -168,13 +168,13 @@ public class EUFxt extends EUBase
 	{
 		switch (message)
 		{
-		case 7:
+		case MSG.WM_SETFOCUS:
 			m_bLastExistFloatCursor = false;
 			m_nOldFloatCursorX = -1;
 			m_nOldFloatCursorY = -1;
 			break;
 
-		case 15:
+		case MSG.WM_PAINT:
 			if (m_holder != null)
 			{
 				m_pParent = m_holder.lockCanvas();
@@ -188,7 +188,7 @@ public class EUFxt extends EUBase
 						// everything down to the bottom.
 						int tmpH = (int) (m_rcIn.bottom - nTimeRulerHeight - nCaptionHeight * 2);
 						m_bFirstRun = false;
-						ProcessMsg(5084, Global.g_nLastGPNo, 0);
+						ProcessMsg(MSG.UM_SET_STOCK, Global.g_nLastGPNo, 0);
 						int tx = 0;
 						int ty = 0;
 						for (int i = 0; i < 3; i++)
@@ -209,9 +209,9 @@ public class EUFxt extends EUBase
 						}
 						// After the layout is set up for the first time, period and indicator are
 						// applied and the first data request is sent.
-						ProcessMsg(6025, m_nPeriod, 0);
-						ProcessMsg(6046, Global.g_nLastZb, 0);
-						ProcessMsg(5086, 0, 0);
+						ProcessMsg(MSG.UM_SETPERIOD, m_nPeriod, 0);
+						ProcessMsg(MSG.UM_CHANGEZB, Global.g_nLastZb, 0);
+						ProcessMsg(MSG.UM_READDATA, 0, 0);
 					}
 
 					try
@@ -296,7 +296,7 @@ public class EUFxt extends EUBase
 			}
 			break;
 
-		case 256:
+		case MSG.WM_KEYDOWN:
 			{
 				if (m_bReqing)
 				{
@@ -339,7 +339,7 @@ public class EUFxt extends EUBase
 								{
 									m_nLeftNo -= dragItemCount;
 									m_nLeftNo = Math.max(m_nLeftNo, 0);
-									ProcessMsg( 15, 0, 0 );
+									ProcessMsg( MSG.WM_PAINT, 0, 0 );
 								}
 
 								break;
@@ -354,11 +354,11 @@ public class EUFxt extends EUBase
 							{
 								m_bMoving = true;
 								m_nLeftNo += dragItemCount;
-								ProcessMsg( 5086, 0, 0 );
+								ProcessMsg( MSG.UM_READDATA, 0, 0 );
 								break;
 							}
 
-							ProcessMsg( 15, 0, 0 );
+							ProcessMsg( MSG.WM_PAINT, 0, 0 );
 							break;
 						}
 						else
@@ -392,7 +392,7 @@ public class EUFxt extends EUBase
 								{
 									m_nLeftNo += dragItemCount;
 									m_nLeftNo = Math.min(m_nReadNum - m_lDrawNum, m_nLeftNo);
-									ProcessMsg( 15, 0, 0);
+									ProcessMsg( MSG.WM_PAINT, 0, 0);
 								}
 
 								break;
@@ -411,7 +411,7 @@ public class EUFxt extends EUBase
 					bAtEndPos = (m_nCurrOffset == m_lDrawNum - 1);
 					if (m_nLeftNo >= 0)
 					{
-						ProcessMsg( 15, 0, 0 );
+						ProcessMsg( MSG.WM_PAINT, 0, 0 );
 					}
 				}
 				break;
@@ -479,7 +479,7 @@ public class EUFxt extends EUBase
 								m_nOldFloatCursorY = m_nFloatCursorY;
 								m_nFloatCursorX = m_pXPos[m_nCurrOffset];
 								m_nFloatCursorY = GetYPos(m_pAnalyData[m_nLeftNo + m_nCurrOffset].Close, 0);
-								ProcessMsg( 5086, 0, 0 );
+								ProcessMsg( MSG.UM_READDATA, 0, 0 );
 								break;
 							}
 
@@ -519,7 +519,7 @@ public class EUFxt extends EUBase
 							m_nOldFloatCursorY = m_nFloatCursorY;
 							m_nFloatCursorX = m_pXPos[m_nCurrOffset];
 							m_nFloatCursorY = GetYPos(m_pAnalyData[m_nLeftNo + m_nCurrOffset].Close, 0);
-							ProcessMsg( 5086, 0, 0 );
+							ProcessMsg( MSG.UM_READDATA, 0, 0 );
 							break;
 						}
 						else
@@ -574,7 +574,7 @@ public class EUFxt extends EUBase
 					DrawCross(m_pParent);
 					bAtHomePos = (m_nCurrOffset == 0);
 					bAtEndPos = (m_nCurrOffset == m_lDrawNum - 1);
-					ProcessMsg( 15, 0, 0 );
+					ProcessMsg( MSG.WM_PAINT, 0, 0 );
 				}
 				break;
 				default:
@@ -584,7 +584,7 @@ public class EUFxt extends EUBase
 
 			break;
 
-		case 4045:
+		case MSG.UM_GETDATA_ACK:
 			if ((Global.g_AnsHeader.AssisID == 260)
 			&& (Global.g_AnsHeader.MainID == m_nPeriod))
 			{
@@ -782,11 +782,11 @@ public class EUFxt extends EUBase
 				// an unchanged m_nReadNum and period.
 				m_nLastReadStr = "";
 				// 刷新
-				ProcessMsg( 15, 0, 0 );
+				ProcessMsg( MSG.WM_PAINT, 0, 0 );
 			}
 			break;
 
-		case 4046:
+		case MSG.ASYN_HQ_MESSAGE:
 			if (Global.g_bYesterdayFlag || wParam != m_nCurGP)
 			{
 				break;
@@ -830,11 +830,11 @@ public class EUFxt extends EUBase
 				m_pAnalyData[m_nReadNum - 1].Amount = m_Hq.Amount;
 				m_bUpDateZB = true;
 				// 刷新
-				ProcessMsg( 15, 0, 0 );
+				ProcessMsg( MSG.WM_PAINT, 0, 0 );
 			}
 			break;
 
-		case 6025:
+		case MSG.UM_SETPERIOD:
 			if (m_nPeriod != wParam)
 			{
 				m_bUpDateZB = true;
@@ -847,7 +847,7 @@ public class EUFxt extends EUBase
 		// Switching adjustment mode restores raw prices from m_OldAnalyData before TQData is run
 		// again, so adjustments are never applied on top of one another. This does nothing before
 		// any data has arrived.
-		case 1149:
+		case MSG.UM_TQ:
 			if (m_OldAnalyData == null || m_nChuquan == wParam)
 			{
 				break;
@@ -879,11 +879,11 @@ public class EUFxt extends EUBase
 			CalcIt();
 			
 			Global.g_chuquan = (short) m_nChuquan;
-			ProcessMsg( 15, 0, 0 );
+			ProcessMsg( MSG.WM_PAINT, 0, 0 );
 			break;
 		// Like 1149, but prices are only restored to raw and the global mode is set to 0, with no
 		// TQData step.
-		case 1150:
+		case MSG.UM_NOTQ:
 		{
 			if( m_OldAnalyData == null || m_nChuquan == wParam )
 			{
@@ -907,11 +907,11 @@ public class EUFxt extends EUBase
 			CalcIt();
 			m_nChuquan = wParam;
 			Global.g_chuquan = 0;
-			ProcessMsg( 15, 0, 0 );
+			ProcessMsg( MSG.WM_PAINT, 0, 0 );
 		}
 		break;
 
-		case 6046:
+		case MSG.UM_CHANGEZB:
 			if (m_nZB != wParam)
 			{
 				m_bUpDateZB = true;
@@ -921,14 +921,14 @@ public class EUFxt extends EUBase
 				m_nZB = Math.min(m_nZB, INDX.aIndexBase.length);
 				Global.g_nLastZb = (short)m_nZB;
 				SetZBIndex(m_nZB, 2);
-				ProcessMsg(15, 0, 0);
+				ProcessMsg(MSG.WM_PAINT, 0, 0);
 			}
 			break;
 
 		// This is a full reset for a new stock: window, zoom step, cursor and cached data all
 		// return to the constructor's starting values. It must run before the first request,
 		// because 4045 uses m_OldAnalyData being null to detect the first block.
-		case 5084:
+		case MSG.UM_SET_STOCK:
 			m_bMoving = false;
 			m_bDownScaling = false;
 			m_bUpScaling = false;
@@ -961,7 +961,7 @@ public class EUFxt extends EUBase
 			m_pXPos = null;
 			break;
 
-		case 5086:
+		case MSG.UM_READDATA:
 			m_bUpDateZB = true;
 			m_bUpDateMa = true;
 			Global.GetMainID();
@@ -981,7 +981,7 @@ public class EUFxt extends EUBase
 			m_nLastReadStr = m_nReadNum + ":" + m_nPeriod;
 			break;
 
-		case 2457:
+		case MSG.VK_RESYCLE:
 			if (bitmap != null)
 			{
 				bitmap.recycle();
@@ -989,7 +989,7 @@ public class EUFxt extends EUBase
 			}
 			break;
 
-		case 512:
+		case MSG.WM_MOUSEMOVE:
 		{
 			Point point = new Point();
 			if( m_bReqing )
@@ -1021,7 +1021,7 @@ public class EUFxt extends EUBase
 					m_bLastExistFloatCursor = false;
 					ptSaved.x = 0;
 					ptSaved.y = 0;
-					ProcessMsg( 15,0,0 );
+					ProcessMsg( MSG.WM_PAINT,0,0 );
 				}
 				break;
 			}
@@ -1121,9 +1121,9 @@ public class EUFxt extends EUBase
 		
 		// This message marks the finger as lifted, so the 512 redraw that follows shows the box
 		// without values.
-		case 2000000:
+		case MSG.ACTION_UP:
 			is_action_up = true; 
-			ProcessMsg(512, 0, 0);
+			ProcessMsg(MSG.WM_MOUSEMOVE, 0, 0);
 			break;
 
 		default:

@@ -139,7 +139,7 @@ public class EZst extends EUBase {
 		try {
 			switch (nMsgID) {
 				// 重绘
-				case 15: {
+				case MSG.WM_PAINT: {
 					// Layout sizes depend on m_rcIn, so they are computed on the first redraw
 					// rather than in the constructor. The data request is then sent with the unit
 					// number passed in wParam.
@@ -153,7 +153,7 @@ public class EZst extends EUBase {
 						m_nZstHeight = (int) (m_rcIn.bottom * ZstRatio[0]) - nCaptionHeight - splitHeight;
 						m_nZstWidth = (int) (m_rcIn.right - m_rcIn.left - nAxisLWidth - nAxisRWidth);
 						m_nVolHeight = (int) (m_rcIn.bottom * ZstRatio[1]);
-						ProcessMsg(5086, 0, 0);
+						ProcessMsg(MSG.UM_READDATA, 0, 0);
 					}
 					try {
 						if(m_holder == null){
@@ -226,7 +226,7 @@ public class EZst extends EUBase {
 				return 1;
 
 				// 浮动光标的键盘移动
-				case 256:
+				case MSG.WM_KEYDOWN:
 				try {
 					if (m_bReqing)
 						break;
@@ -360,7 +360,7 @@ public class EZst extends EUBase {
 					break;
 
 				// 触点移动时画十字光标
-				case 512: {
+				case MSG.WM_MOUSEMOVE: {
 					Point point = new Point();
 					Point ptSaved = new Point();
 					CRect rc = new CRect();
@@ -392,7 +392,7 @@ public class EZst extends EUBase {
 									m_bExistFloatCursor = false;
 									m_nFloatCursorX = -1;
 								}
-								ProcessMsg(15, 0, 0);
+								ProcessMsg(MSG.WM_PAINT, 0, 0);
 							} else {
 								m_bExistCross = true;
 								m_bExistFloatCursor = true;
@@ -432,19 +432,19 @@ public class EZst extends EUBase {
 					break;
 
 				// 释放背景图
-				case 2457:
+				case MSG.VK_RESYCLE:
 					if (bitmap != null) {
 						bitmap.recycle();
 						bitmap = null;
 					}
 					break;
 
-				case 2000000:
-					ProcessMsg(15, 0, 0);
+				case MSG.ACTION_UP:
+					ProcessMsg(MSG.WM_PAINT, 0, 0);
 				break;
 
 				// 行情自动刷新
-				case 4046: {
+				case MSG.ASYN_HQ_MESSAGE: {
 					// Auto-refresh applies only to the stock currently shown (wParam must equal
 					// m_nCurGP), and not when g_bYesterdayFlag is set.
 					if (!Global.g_bYesterdayFlag && wParam == m_nCurGP) {
@@ -459,13 +459,13 @@ public class EZst extends EUBase {
 						// DTWH_currMinute rewrites the newest minute from the live quote and runs
 						// CalcIt again before the redraw.
 						DTWH_currMinute();
-						ProcessMsg(15, 0, 0);
+						ProcessMsg(MSG.WM_PAINT, 0, 0);
 					}
 				}
 					break;
 
 				// 请求分时数据
-				case 5086: {
+				case MSG.UM_READDATA: {
 					// m_bReqing blocks cursor keys and touch handling until the data-arrival
 					// message (4045) clears it.
 					m_bReqing = true;
@@ -544,7 +544,7 @@ public class EZst extends EUBase {
 					break;
 
 				// 分时数据到达
-				case 4045: {
+				case MSG.UM_GETDATA_ACK: {
 					// The current minute count must be known before the copy and CalcIt, because
 					// every later loop stops at it.
 					m_nCurrMinute = Public.GetTdxMinute(m_fz);
@@ -577,7 +577,7 @@ public class EZst extends EUBase {
 				// Reached only by falling out of the 4045 block, so the request flag clears once
 				// the data is in, followed by a redraw.
 				m_bReqing = false;
-				ProcessMsg(15, 0, 0);
+				ProcessMsg(MSG.WM_PAINT, 0, 0);
 				break;
 			}
 		} catch (NullPointerException e) {
