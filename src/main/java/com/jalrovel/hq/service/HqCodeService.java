@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.jalrovel.hq.AppContext;
 import com.jalrovel.hq.async.AsyncSaveCode;
+import com.jalrovel.hq.stock.CONST;
 import com.jalrovel.hq.stock.EGetData;
 import com.jalrovel.hq.stock.Util;
 import com.jalrovel.hq.stock.bean.NAnsHead;
@@ -255,7 +256,7 @@ public class HqCodeService extends Service {
         byte[] m_ReqBuffer;
         m_ReqBuffer = new byte[6];
         int nf = 0;
-        Util.intToHByte(1104, nf, 2, m_ReqBuffer);    // 请求类型
+        Util.intToHByte(CONST.CODE3_NREQ, nf, 2, m_ReqBuffer);    // 请求类型
         nf += 2;
         Util.intToHByte(setcode, nf, 2, m_ReqBuffer);
         nf += 2;

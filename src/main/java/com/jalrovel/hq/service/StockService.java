@@ -16,6 +16,7 @@ import android.os.Message;
 import com.jalrovel.hq.AppContext;
 import com.jalrovel.hq.async.AsyncReadSHCode;
 import com.jalrovel.hq.async.AsyncReadSZCode;
+import com.jalrovel.hq.stock.CONST;
 import com.jalrovel.hq.stock.EComm;
 import com.jalrovel.hq.stock.EGetData;
 import com.jalrovel.hq.stock.Global;
@@ -252,7 +253,7 @@ public class StockService extends Service {
 				} else {
 					m_pGetData.GetHostMoreInfo(initActivity, (byte) 1);//重新请求列表消息
 				}
-			} else if (msg.getData().getShort("req") == 1102) {
+			} else if (msg.getData().getShort("req") == CONST.STOCKNUM_NREQ) {
 	
 				m_pGetData.setM_lpBuf(msg.getData().getByteArray("data"));
 				m_pGetData.GetStockNumACK();

@@ -1311,7 +1311,7 @@ public class EGetData {
 
 		int pos = 0;
 
-		Util.intToHByte(1102, pos, 2, m_ReqBuffer);
+		Util.intToHByte(CONST.STOCKNUM_NREQ, pos, 2, m_ReqBuffer);
 		pos += 2;
 		Util.intToHByte(setcode, pos, 2, m_ReqBuffer);
 		pos += 2;
@@ -1319,7 +1319,7 @@ public class EGetData {
 		Util.intToHByte(rq, pos, 4, m_ReqBuffer);
 		pos += 4;
 
-		StockService.SendIt(uiListener, m_ReqBuffer, 8, 0, 0, taskViewType, 1102);
+		StockService.SendIt(uiListener, m_ReqBuffer, 8, 0, 0, taskViewType, CONST.STOCKNUM_NREQ);
 
 		// Stored after sending so GetStockNumACK knows which market the count belongs to.
 		Global.g_setcode = setcode;
@@ -1494,7 +1494,7 @@ public class EGetData {
 		int pos = 0;
 
 		emb_code_req req = new emb_code_req();
-		req.req = 1104;
+		req.req = CONST.CODE3_NREQ;
 		req.setcode = setcode;
 		req.startxh = startx;
 
