@@ -18,6 +18,7 @@ import com.jalrovel.hq.target.TargetRspDataParse;
 import com.jalrovel.hq.zip.ZipUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -201,46 +202,36 @@ public class HqCodeService extends Service {
 
     public void ReceMsg() throws IOException {
         byte[] RspHeadBuffer = new byte[NAnsHead.sizeof()];
-        // A single read may return fewer header bytes than asked for, so reading continues until
-        // the header is complete; the end of the stream ends the read loop.
-        int rspSize = 0;
-        while (rspSize < RspHeadBuffer.length) {
-            int n = inputStream.read(RspHeadBuffer, rspSize, RspHeadBuffer.length - rspSize);
-            if (n == -1) {
-                throw new IOException("Connection closed");
-            }
-            rspSize += n;
+        // A single read may return fewer header bytes than asked for, so the header is read in
+        // full; the end of the stream throws EOFException, which ends the read loop.
+        new DataInputStream(inputStream).readFully(RspHeadBuffer);
+
+        NAnsHead tradeHead = TargetRspDataParse.getAnsHead(RspHeadBuffer);
+        int read = 0; // 已读的
+        int all = tradeHead.PacketLen; // 要读的
+        // A negative length is rejected, so the loop never runs with a bad bound.
+        if (all < 0) {
+            throw new IOException("Invalid packet length: " + all);
         }
 
-        byte[] RspDataBuffer = null;
-        if (rspSize == NAnsHead.sizeof()) {
-            NAnsHead tradeHead = TargetRspDataParse.getAnsHead(RspHeadBuffer);
-            int read = 0; // 已读的
-            int all = tradeHead.PacketLen; // 要读的
-            // A negative length is rejected, so the loop never runs with a bad bound.
-            if (all < 0) {
-                throw new IOException("Invalid packet length: " + all);
+        // The body is read in 8 KB chunks up to the declared length, so a large length does
+        // not cause one large allocation in advance.
+        ByteArrayOutputStream received = new ByteArrayOutputStream(Math.min(all, 8192));
+        byte[] chunk = new byte[8192];
+        int result = 0;
+        while (read < all) {
+            result = inputStream.read(chunk, 0, Math.min(chunk.length, all - read));
+            // If the stream ends early the partial body is still passed on.
+            if (result == -1) {
+                break;
             }
-
-            // The body is read in 8 KB chunks up to the declared length, so a large length does
-            // not cause one large allocation in advance.
-            ByteArrayOutputStream received = new ByteArrayOutputStream(Math.min(all, 8192));
-            byte[] chunk = new byte[8192];
-            int result = 0;
-            while (read < all) {
-                result = inputStream.read(chunk, 0, Math.min(chunk.length, all - read));
-                // If the stream ends early the partial body is still passed on.
-                if (result == -1) {
-                    break;
-                }
-                received.write(chunk, 0, result);
-                read += result;
-            }
-            RspDataBuffer = received.toByteArray();
-            // 如果被压缩过 就需要解压
-            if (tradeHead.Compressed == 1) {
-                RspDataBuffer = ZipUtils.unZLib(RspDataBuffer);
-            }
+            received.write(chunk, 0, result);
+            read += result;
+        }
+        byte[] RspDataBuffer = received.toByteArray();
+        // 如果被压缩过 就需要解压
+        if (tradeHead.Compressed == 1) {
+            RspDataBuffer = ZipUtils.unZLib(RspDataBuffer);
         }
         Message message = new Message();
         message.what = 0;
