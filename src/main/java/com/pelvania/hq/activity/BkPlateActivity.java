@@ -124,7 +124,6 @@ public class BkPlateActivity extends Activity implements UIListener,
 			}
 		});
 
-		startTask();
 		// 返回
 		findViewById(R.id.back_btn).setOnClickListener(
 				new View.OnClickListener() {
