@@ -46,7 +46,7 @@ public class MessageDao {
 	public MessageDao(String userID){
 		context = AppContext.context ;
 		MessageDao.userID = userID.replace(".", "").replaceAll(" ", "");
-		Message.TABLE_NAME = new StringBuilder().append("message").toString()+MessageDao.userID;
+		Message.TABLE_NAME = "message" + MessageDao.userID;
 		mSqlTemplate = new SQLiteTemplate(DBInit.getInstance(context, "cctv.db").getSQLiteOpenHelper());
 		mSqlTemplate.getDb(true).execSQL(Message.getCreateSQL());
 	}
