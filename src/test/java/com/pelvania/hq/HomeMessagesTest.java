@@ -38,8 +38,10 @@ import com.pelvania.hq.fragment.TVipFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,6 +118,19 @@ public class HomeMessagesTest {
 		Fragment shown = tech.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		assertEquals(TVipFragment.class, shown.getClass());
 		assertTrue(shown.isVisible());
+	}
+
+	@Test
+	public void aClosedHomePageNoLongerShowsMessagesOrTurnsItsBanners() throws Exception {
+		ActivityController<HomePageActivity> closed = Robolectric.buildActivity(HomePageActivity.class).setup();
+		ViewPager pager = (ViewPager) closed.get().findViewById(R.id.home_page);
+		Host.waitFor("banners", () -> pager.getAdapter() != null);
+		closed.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(closed.get(), "MESSAGE_RECEIVER");
+		int page = pager.getCurrentItem();
+		Thread.sleep(5500); // the banners turn every five seconds
+		ShadowLooper.idleMainLooper();
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	@Test

@@ -83,6 +83,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener{
 		// 注册通知接受器
 		registerReceiver(receiver, new IntentFilter("MESSAGE_RECEIVER"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+		if (executorService1 != null) {
+			executorService1.shutdownNow();
+		}
+	}
 	
 	private void initView(){
 		
