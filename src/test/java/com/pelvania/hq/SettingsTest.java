@@ -93,6 +93,12 @@ public class SettingsTest {
 		SettingActivity s = settings("stockuser", "123456");
 		Host.web.startFtp();
 		Activity info = click(s, R.id.user_layout);
+		// a picture that is gone when it uploads: the upload fails and its dialog closes
+		info.findViewById(R.id.head_image).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 1,
+				new Intent().putExtra("imgPath", new File("gone.png").getAbsolutePath()));
+		toast("头像成功失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Activity pick = click(info, R.id.head_image);
 		pick.findViewById(R.id.photoalbum_btn).performClick();
 		File image = new File("stubs/data/www/uploadfiles/images/news1.png").getAbsoluteFile();

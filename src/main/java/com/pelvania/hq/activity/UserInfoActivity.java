@@ -189,6 +189,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 				loadData(AppContext.userLoginRsp.getName(), filename);
 				break;
 			case 3:
+				dialog.setDismiss();
 				UIHelper.showToast(context, "头像成功失败！");
 				break;
 			}
