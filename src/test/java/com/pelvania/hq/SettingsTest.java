@@ -131,11 +131,11 @@ public class SettingsTest {
 		Activity info = click(settings("guest01", "654321"), R.id.user_layout);
 		Activity pass = click(info, R.id.update_pass);
 		type(pass, R.id.oldpass_text, "654321");
-		type(pass, R.id.newpass_text, "new789");
-		type(pass, R.id.surepass_text, "new789");
+		type(pass, R.id.newpass_text, "new78~"); // its Base64 form holds a "+"
+		type(pass, R.id.surepass_text, "new78~");
 		pass.findViewById(R.id.submit_btn).performClick();
 		Host.waitFor("password changed", pass::isFinishing);
-		assertEquals(View.GONE, settings("guest01", "new789").findViewById(R.id.login_text).getVisibility());
+		assertEquals(View.GONE, settings("guest01", "new78~").findViewById(R.id.login_text).getVisibility());
 	}
 
 	@Test

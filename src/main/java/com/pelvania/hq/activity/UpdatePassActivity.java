@@ -1,6 +1,7 @@
 package com.pelvania.hq.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -92,7 +93,7 @@ public class UpdatePassActivity extends Activity implements View.OnClickListener
 		finalHttp.configTimeout(15000);
 		String pass=""+oldPwd+""+newPwd+"\"}";
 		pass=Base64.encode(pass.getBytes());
-		String url="http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageModifyPwServlet?phone="+name+""+pass;
+		String url="http://" + AppContext.host("203.0.113.10") + ":8088/servlet/PageModifyPwServlet?phone="+name+""+Uri.encode(pass);
 		finalHttp.get(url, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
