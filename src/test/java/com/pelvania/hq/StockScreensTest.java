@@ -21,18 +21,22 @@ import android.widget.TextView;
 import com.jalrovel.hq.stock.EComView;
 import com.jalrovel.hq.stock.EZst;
 import com.jalrovel.hq.stock.Global;
+import com.jalrovel.hq.stock.Public;
 import com.jalrovel.hq.stock.bean.sim_fxt;
 import com.jalrovel.hq.stock.bean.sim_hqinfo;
+import com.jalrovel.hq.stock.bean.sim_tick;
 import com.jalrovel.hq.stock.bean.sim_zst;
 import com.pelvania.hq.activity.StartActivity;
 import com.pelvania.hq.activity.StockLandActivity;
 import com.pelvania.hq.activity.StockPortraitActivity;
 import com.pelvania.hq.activity.ZSLandActivity;
 import com.pelvania.hq.activity.ZSPortraitActivity;
+import com.pelvania.hq.adapter.SimTickAdapter;
 import com.pelvania.hq.utils.IntentUtil;
 import com.pelvania.hq.views.TabPageIndicator;
 
 import java.lang.reflect.Field;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -182,6 +186,10 @@ public class StockScreensTest {
 		tab(a, 1); // tape: five-level book and the 50 ticks
 		ListView ticks = (ListView) a.findViewById(R.id.listView1);
 		Host.waitFor("ticks", () -> ticks.getAdapter() != null && ticks.getAdapter().getCount() == 50);
+		// empty ticks ahead of the trades are left out, and the rows show the trades
+		sim_tick trade = (sim_tick) ticks.getAdapter().getItem(49);
+		SimTickAdapter padded = new SimTickAdapter(a, new sim_tick[] { new sim_tick(), trade }, new DecimalFormat("0.00"));
+		assertEquals(Public.getTdxTimeStr(trade.Minute), ((TextView) padded.getView(0, null, ticks).findViewById(R.id.tv_min)).getText().toString());
 		ViewGroup sell = (ViewGroup) a.findViewById(R.id.sell_list);
 		assertEquals("35.52", ((TextView) sell.getChildAt(4).findViewById(R.id.tv_now)).getText().toString());
 

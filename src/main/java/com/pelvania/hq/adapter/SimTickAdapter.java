@@ -21,6 +21,7 @@ public class SimTickAdapter extends ArrayAdapter<sim_tick> {
 	private LayoutInflater inflater;
 	DecimalFormat dfprice;
 	private int count = 0;
+	private sim_tick[] tmptick;
 
 	public SimTickAdapter(Context context, sim_tick[] objects,
 			DecimalFormat dfprice) {
@@ -29,9 +30,7 @@ public class SimTickAdapter extends ArrayAdapter<sim_tick> {
 		this.dfprice = dfprice;
 		inflater = LayoutInflater.from(context);
 		if (objects != null) {
-			// The filtered array is never handed on: getItem still reads the original array, and
-			// only count changes.
-			sim_tick[] tmptick = new sim_tick[objects.length];
+			tmptick = new sim_tick[objects.length];
 			for (sim_tick tick : objects) {
 				// Each tick must be non-null, or reading Minute throws.
 				if (tick.Minute == 0 && tick.Now == 0.0) {
@@ -48,9 +47,13 @@ public class SimTickAdapter extends ArrayAdapter<sim_tick> {
 	 * */
 	@Override
 	public int getCount() {
-		// Count of valid ticks; rows map to the first count items of the original array, so
-		// skipped entries in between shift what is shown.
+		// Count of valid ticks; rows show the first count items of the filtered array.
 		return count;
+	}
+
+	@Override
+	public sim_tick getItem(int position) {
+		return tmptick[position];
 	}
 
 	@Override
