@@ -13,6 +13,7 @@ import android.os.Message;
 import com.jalrovel.hq.async.AsyncReadSHCode;
 import com.jalrovel.hq.async.AsyncReadSZCode;
 import com.jalrovel.hq.async.AsyncSaveCode;
+import com.jalrovel.hq.entity.StockCode;
 import com.jalrovel.hq.service.StockSearchHandler;
 import com.jalrovel.hq.stock.EGetData;
 import com.jalrovel.hq.stock.Public;
@@ -81,6 +82,9 @@ public class EngineTest {
 		assertEquals("[000002 万科Ａ]", found("WKA").toString());
 		assertTrue(found("PF").contains("600000 浦发银行"));
 		assertEquals("[]", found("999").toString());
+		ArrayList<StockCode> byInitials = StockSearchHandler.getInstance(RuntimeEnvironment.getApplication()).searchStock("pf");
+		assertEquals(1, byInitials.size());
+		assertEquals("浦发银行", byInitials.get(0).getName());
 	}
 
 	@Test

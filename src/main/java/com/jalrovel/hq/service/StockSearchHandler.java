@@ -4,9 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.jalrovel.hq.entity.StockCode;
+import com.jalrovel.hq.stock.EGetData;
 import com.jalrovel.hq.stock.EPKeyguy;
 import com.jalrovel.hq.stock.bean.KeyGuyContent;
+import com.jalrovel.hq.stock.bean.sim_codeinfo;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -53,12 +56,26 @@ public class StockSearchHandler {
 	 */
 	public ArrayList<StockCode> searchStock(String code) {
 		
-		// stockTable is never assigned in this class; it must be filled elsewhere before this
-		// runs.
+		// The table is built from the code table in memory: each key is a stock's code and its
+		// pinyin initials.
+		stockTable = new HashMap<String, StockCode>();
+		for (sim_codeinfo[] codes : EGetData.head) {
+			for (int i = 0; codes != null && i < codes.length; i++) {
+				if (codes[i] == null) {
+					continue;
+				}
+				StockCode st = new StockCode();
+				st.setCode(new String(codes[i].Code).trim());
+				st.setName(new String(codes[i].Name, Charset.forName("GBK")).trim());
+				st.setSetcode(codes[i].setcode);
+				stockTable.put((st.getCode() + " " + new String(codes[i].SpellCode).trim())
+						.toLowerCase(Locale.getDefault()), st);
+			}
+		}
 		ArrayList<StockCode> list = new ArrayList<StockCode>();
 		
 		Set<String> keys = stockTable.keySet();
-		// Keys are matched by substring after lower-casing, so they must be stored in lower case,
+		// Keys are matched by substring after lower-casing, so they are stored in lower case,
 		// for example "600" matches every key containing "600".
 		String s = code.toLowerCase(Locale.getDefault());
 		for (String k: keys) {
