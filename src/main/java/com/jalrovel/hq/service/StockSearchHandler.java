@@ -60,15 +60,18 @@ public class StockSearchHandler {
 		// pinyin initials.
 		stockTable = new HashMap<String, StockCode>();
 		for (sim_codeinfo[] codes : EGetData.head) {
-			for (int i = 0; codes != null && i < codes.length; i++) {
-				if (codes[i] == null) {
+			if (codes == null) {
+				continue;
+			}
+			for (sim_codeinfo c : codes) {
+				if (c == null) {
 					continue;
 				}
 				StockCode st = new StockCode();
-				st.setCode(new String(codes[i].Code).trim());
-				st.setName(new String(codes[i].Name, Charset.forName("GBK")).trim());
-				st.setSetcode(codes[i].setcode);
-				stockTable.put((st.getCode() + " " + new String(codes[i].SpellCode).trim())
+				st.setCode(new String(c.Code).trim());
+				st.setName(new String(c.Name, Charset.forName("GBK")).trim());
+				st.setSetcode(c.setcode);
+				stockTable.put((st.getCode() + " " + new String(c.SpellCode).trim())
 						.toLowerCase(Locale.getDefault()), st);
 			}
 		}
